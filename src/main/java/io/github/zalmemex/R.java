@@ -1,0 +1,5 @@
+package io.github.zalmemex;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,34 @@
+package np.com.softwel.suswa_nwash.api
+
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object RetrofitInstance {
+
+    /**
+     * Retrofit rejects a base URL whose path lacks a trailing slash.
+     */
+    private const val BASE_URL = "https://nwash.gov.np/"
+
+    private val loggingInterceptor = HttpLoggingInterceptor().apply {
+        level(HttpLoggingInterceptor.Level.BODY)
+        // Only the Authorization value is masked; bodies are still logged in full.
+        redactHeader("Authorization")
+    }
+
+    private val client: OkHttpClient = OkHttpClient.Builder()
+        .addInterceptor(loggingInterceptor)
+        .build()
+
+    val api: ApiService1 by lazy {
+        Retrofit.Builder()
+            .baseUrl(BASE_URL)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ApiService1::class.java)
+    }
+}

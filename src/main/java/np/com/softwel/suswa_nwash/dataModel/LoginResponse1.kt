@@ -1,0 +1,14 @@
+package np.com.softwel.suswa_nwash.dataModel
+
+/**
+ * Unlike LoginResponse, success is the Boolean result and ids are strings.
+ */
+data class LoginResponse1 (
+
+    val result : Boolean,
+    val message : String,
+    val UserId : String,
+    val MunCode : String,
+    val InvAgency : String
+
+)

@@ -1,0 +1,53 @@
+package np.com.softwel.suswa_nwash.viewModel
+
+import android.app.Application
+import android.content.ContentValues
+import android.content.Context
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import np.com.softwel.suswa_nwash.dataModel.WardResponse
+import np.com.softwel.suswa_nwash.database.InternalLocalBody
+import np.com.softwel.suswa_nwash.repository.wardRepository
+
+class WardViewModel(application: Application): AndroidViewModel(application) {
+
+    val WardRepository = wardRepository(application.applicationContext)
+
+    val _wardResult = MutableLiveData<Result<WardResponse>>()
+
+    /**
+     * This returns at once. The fetch and inserts run in viewModelScope and stop if the ViewModel
+     * is cleared, which may leave only some wards inserted.
+     */
+    fun getAllWard(dbHelper: InternalLocalBody, context: Context, munCode:String) {
+        viewModelScope.launch {
+            try {
+                val response = WardRepository.fetchWard(munCode)
+                if(response.isSuccessful && response.body() != null){
+                    val wardResponse = response.body()!!
+                    val wards = wardResponse.wards
+
+                    // These inserts run on viewModelScope's main dispatcher.
+                    for (wardData in wards) {
+                        val values = ContentValues().apply {
+                            put("ward_no", wardData.ward_no)
+                        }
+                        // Insert the values into the database
+                        dbHelper.insertDataInTable(values, "ward")
+                    }
+
+                }
+            }
+            catch (e: Exception) {
+                // Error replies and exceptions are never posted to _wardResult. Exceptions are
+                // only printed.
+                e.printStackTrace()
+            }
+        }
+
+    }
+
+
+}
