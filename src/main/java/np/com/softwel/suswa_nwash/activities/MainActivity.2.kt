@@ -254,7 +254,7 @@ fun getAppVersionFromServer(): String? {
     // Stays null on any failure: no connection, a timeout, or an error status.
     var version: String? = null
     try {
-        val url = URL("https://apps.vendor.example/version/get_version/SuswaSSCNwash.apk")
+        val url = URL(System.getProperty("suswa.version.url", "https://apps.vendor.example/version/get_version/SuswaSSCNwash.apk"))
         val urlConnection = url.openConnection() as HttpURLConnection
         urlConnection.requestMethod = "GET"
         // The connect and read limits are separate, so one call can wait for about 5 s to connect

@@ -11,10 +11,10 @@ object RetrofitInstance {
     /**
      * Retrofit rejects a base URL whose path lacks a trailing slash.
      */
-    private const val BASE_URL = "https://nwash.gov.np/"
+    private val BASE_URL = System.getProperty("suswa.api.url", "https://nwash.gov.np/")
 
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        level(HttpLoggingInterceptor.Level.BODY)
+        level = HttpLoggingInterceptor.Level.BODY
         // Only the Authorization value is masked; bodies are still logged in full.
         redactHeader("Authorization")
     }

@@ -11,10 +11,10 @@ object RetrofitInstance2 {
     /**
      * Must keep its trailing slash for Retrofit to accept it.
      */
-    private const val BASE_URL = "https://suswa.ssc.softavi.com/"
+    private val BASE_URL = System.getProperty("suswa.api2.url", "https://suswa.ssc.softavi.com/")
 
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        level(HttpLoggingInterceptor.Level.BODY)
+        level = HttpLoggingInterceptor.Level.BODY
         redactHeader("Authorization")
     }
 
