@@ -469,7 +469,7 @@ fun calculateDistance(userLat: Double, userLon: Double, rvtLat: Double, rvtLon: 
     return results[0]
 }
 
-private fun updateDistance(
+fun updateDistance(
     rvtNo: String,
     db2: InternalLocalBody,
     context: Context,
