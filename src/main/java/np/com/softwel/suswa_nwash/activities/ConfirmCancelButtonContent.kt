@@ -2,6 +2,7 @@ package np.com.softwel.suswa_nwash.activities
 
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
@@ -22,6 +23,8 @@ class ConfirmCancelButtonContent(
                 containerColor = Color.Gray,
                 contentColor = Color.White
             )
-        ) {}
+        ) {
+            Text("Cancel")
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.Toast
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
@@ -49,6 +50,8 @@ class ExportButtonContent(
                 containerColor = Color(0xFF008000),
                 contentColor = Color.White
             )
-        ) {}
+        ) {
+            Text("Export")
+        }
     }
 }

@@ -222,7 +222,7 @@ internal fun ColumnScope.TechnicalSocialDetailsCardContent(
                                 // with editedId = 7 it is enabled whatever isGeneralUpdate holds.
                                 Button(
                                     onClick = {
-                                        saveGeneralInfo(
+                                        TechnicalSocialDetailsSave().saveGeneralInfo(
                                             isEdit, fieldSurveyUuid, dbNameNew, munCode, db, context,
                                             showErrors, fieldVisitDate, selectedScheme, beneficiaryHHs,
                                             sourceIntake, structure, taps, supplyHour, meterConnection,
@@ -273,7 +273,7 @@ internal fun ColumnScope.TechnicalSocialDetailsCardContent(
                                     }
                                 )
                                 Spacer(modifier = Modifier.height(5.dp))
-                                // Choosing a component hands the new value to onComponentSelected
+                                // Choosing a component hands the new value to onRvtInputChanged
                                 // together with rvtNo, selectedItemNo, hasOtherTypes and
                                 // otherItemNo. The Item No dropdown below lists whatever rvtNo
                                 // then holds.
@@ -285,7 +285,7 @@ internal fun ColumnScope.TechnicalSocialDetailsCardContent(
                                     "Required",
                                     showErrorsT.value
                                 ) {
-                                    onComponentSelected(
+                                    TechnicalSocialDetailsSave().onRvtInputChanged(
                                         db2, hasTypes, proUuid, rvtNo, selectedItemNo,
                                         hasOtherTypes, otherItemNo, it
                                     )
@@ -314,10 +314,10 @@ internal fun ColumnScope.TechnicalSocialDetailsCardContent(
                                     "Required",
                                     showErrorsT.value
                                 ) {
-                                    // onItemNoSelected receives distanceText, hasOtherTypes and
+                                    // onDistanceInputChanged receives distanceText, hasOtherTypes and
                                     // otherItemNo along with the chosen item. Whatever it writes
                                     // to distanceText appears in red just below.
-                                    onItemNoSelected(
+                                    TechnicalSocialDetailsSave().onDistanceInputChanged(
                                         db2, context, selectedItemNo, distanceText,
                                         hasOtherTypes, otherItemNo, it
                                     )
@@ -507,7 +507,7 @@ internal fun ColumnScope.TechnicalSocialDetailsCardContent(
                                 // enable the button by itself.
                                 Button(
                                     onClick = {
-                                        saveTechnicalInfo(
+                                        TechnicalSocialDetailsSave().saveTechnicalInfo(
                                             isEdit, fieldSurveyUuid, dbNameNew, db, context, showErrorsT,
                                             hasTypes, hasOtherTypes, selectedItemNo, otherItemNo,
                                             majorTechnicalIssues, proposedSolutions, photo, editedIdTech,
@@ -556,7 +556,7 @@ internal fun ColumnScope.TechnicalSocialDetailsCardContent(
                         )
                         // The selected option string is stored exactly as written in the list. The
                         // social dropdowns mark errors only through showErrorsS, which
-                        // saveSocialInfo and ExportConfirmButton also receive.
+                        // saveSocialInfo and ExportButtonContent also receive.
                         CustomDropdown(
                             "",
                             listOf("Functional", "Functional needs repair", "Not Functional"),
@@ -968,12 +968,12 @@ internal fun ColumnScope.TechnicalSocialDetailsCardContent(
                                 // on isSocialSaved; no edited id enables it.
                                 Button(
                                     onClick = {
-                                        saveSocialInfo(
-                                            isEdit, fieldSurveyUuid, dbNameNew, surveyBy, db, context,
-                                            showErrorsS, selectedFunctional, selectedRegistrationRenewal,
+                                        TechnicalSocialDetailsHandler().saveSocialInfo(
+                                            showErrorsS, isEdit, fieldSurveyUuid, dbNameNew, surveyBy, db, context,
+                                            selectedFunctional, selectedRegistrationRenewal,
                                             selectedWUSCCompleteness, selectedWUSCMeeting,
-                                            selectedVMWMobilization, wspSelectedPlan, selectedAGM,
-                                            selectedAnnualReview, selectedProcedure, selectedSparePart,
+                                            selectedVMWMobilization, wspSelectedPlan, selectedProcedure,
+                                            selectedAGM, selectedSparePart, selectedAnnualReview,
                                             selectedManagement, selectedAffiliation, selectedTariff,
                                             selectedFund, selectedQuantity, selectedAccessibility,
                                             selectedAvailability, selectedQuality, selectedIncExpRatio,
@@ -1018,10 +1018,10 @@ internal fun ColumnScope.TechnicalSocialDetailsCardContent(
                                     AlertDialog(
                                         onDismissRequest = { showConfirmDialogComplete.value = false },
                                         confirmButton = {
-                                            ExportConfirmButton(
+                                            ExportButtonContent(
                                                 onExportDb, dbNameNew, context, showErrorsS,
                                                 isSocialInfoSaved, editedId, fetchedDbName, showUpdateDialog
-                                            )
+                                            )()
                                         },
                                         dismissButton = {
                                             TextButton(onClick = { showUpdateDialog.value = false }) {
@@ -1061,20 +1061,20 @@ internal fun ColumnScope.TechnicalSocialDetailsCardContent(
 
                                 // This is the plain confirmation used for new surveys and for
                                 // edits whose dbName is null or empty. It shares
-                                // ExportConfirmButton with the update-check dialog, apart from the
+                                // ExportButtonContent with the update-check dialog, apart from the
                                 // flag passed last.
                                 if (showConfirmDialogComplete.value) {
                                     AlertDialog(
                                         onDismissRequest = { showConfirmDialogComplete.value = false },
                                         confirmButton = {
-                                            ExportConfirmButton(
+                                            ExportButtonContent(
                                                 onExportDb, dbNameNew, context, showErrorsS,
                                                 isSocialInfoSaved, editedId, fetchedDbName,
                                                 showConfirmDialogGeneral
-                                            )
+                                            )()
                                         },
                                         dismissButton = {
-                                            TextButton(onClick = { showConfirmDialogGeneral.value = false }) {
+                                            TextButton(onClick = { showConfirmDialogComplete.value = false }) {
                                                 Text("Cancel")
                                             }
                                         },

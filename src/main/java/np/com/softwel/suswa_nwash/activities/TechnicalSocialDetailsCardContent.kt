@@ -2,7 +2,7 @@ package np.com.softwel.suswa_nwash.activities
 
 import android.content.Context
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import kotlin.jvm.internal.Ref
@@ -90,29 +90,32 @@ internal class TechnicalSocialDetailsCardContent(
     val isSocialInfoSaved: MutableState<Boolean>,
     val socialUpdate: MutableState<Boolean>,
     val showUpdateDialog: MutableState<Boolean>,
-    val isSocialSaved: MutableState<Boolean?>,
+    val isSocialSaved: MutableState<Boolean>,
     val buttonClickedSocial: MutableState<Boolean>,
     val showConfirmDialogComplete: MutableState<Boolean>,
     val onExportDb: (String) -> Boolean,
     val showConfirmDialogGeneral: MutableState<Boolean>,
 
-    ) : Function3<Any?, Any?, Any?, Any?> {
+    ) {
 
-    // Entry point through the generic Function3 interface, so the object can be passed wherever a
-    // three-argument function over Any? is expected. Callers must pass a ColumnScope, a Composer
-    // and a Number, in that order.
-    override fun invoke(
-        columnScope: Any?,
-        composer: Any?,
-        int: Any?
-    ): Any? {
-        // Each argument is cast before the typed invoke overload is called. A null or a value of
-        // another type throws here, before any content is built. The third argument may be any
-        // Number subtype; toInt() narrows it, so a Long or Double is truncated rather than
-        // rejected.
-        invoke(columnScope as ColumnScope, composer as Composer, (int as Number).toInt())
-        // Function3 must return a value, so Unit is returned after the typed call. Callers never
-        // get a result from this path, only its effects on the shared state.
-        return Unit
+    // Builds the card inside the caller's column with the state this object holds.
+    @Composable
+    operator fun invoke(columnScope: ColumnScope) {
+        columnScope.TechnicalSocialDetailsCardContent(
+            selectedTab, sourceIntake, isGeneralSaved, structure, taps, supplyHour, meterConnection,
+            treatmentUnit, expanded, options, beneficiaryHHs, isEdit, fieldSurveyUuid, dbNameNew, munCode,
+            db, context, showErrors, fieldVisitDate, selectedScheme, editedId, editedUuid, fetchedDbName,
+            dateOnly, proUuid, isGeneralInfoSaved, generalUpdate, buttonClickedGeneral, isGeneralUpdate,
+            focusManager, db2, componentsOption, hasTypes, showErrorsT, rvtNo, selectedItemNo, hasOtherTypes,
+            otherItemNo, distanceText, allComponentsOption, majorTechnicalIssues, proposedSolutions, photo,
+            isTechnicalInfoSaved, editedIdTech, technicalUpdate, buttonClickedTech, isSaved, isTechUpdate,
+            yesNoOptions, selectedFunctional, showErrorsS, selectedRegistrationRenewal, selectedWUSCCompleteness,
+            selectedWUSCMeeting, selectedVMWMobilization, wspSelectedPlan, selectedProcedure, selectedAGM,
+            selectedSparePart, selectedAnnualReview, selectedManagement, selectedAffiliation, selectedTariff,
+            selectedFund, selectedQuantity, selectedAccessibility, selectedAvailability, selectedQuality,
+            selectedIncExpRatio, selectedSscReporting, dbName, surveyBy, editedIdSocial, submittedOn,
+            isSocialInfoSaved, socialUpdate, showUpdateDialog, isSocialSaved, buttonClickedSocial,
+            showConfirmDialogComplete, onExportDb, showConfirmDialogGeneral
+        )
     }
 }

@@ -15,7 +15,7 @@ class TechnicalSocialDetailsHandler {
 
     // Validates the social information form, then updates the existing socialInfo row
     // (when one is being edited) or inserts a new one, and reports the outcome.
-    private fun saveSocialInfo(
+    fun saveSocialInfo(
         showErrors: MutableState<Boolean>,
         isEdit: Boolean,
         fieldSurveyUuid: String,
@@ -57,7 +57,7 @@ class TechnicalSocialDetailsHandler {
         // Set before validating, so missing fields are highlighted on the first attempt. It stays
         // true after a successful save.
         showErrors.value = true
-        if (validateSocialInfo(
+        if (TechnicalSocialDetailsSave().validateSocialInfo(
                 selectedFunctional,
                 selectedRegistrationRenewal,
                 selectedWUSCCompleteness,

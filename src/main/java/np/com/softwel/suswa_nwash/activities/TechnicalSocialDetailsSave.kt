@@ -173,7 +173,7 @@ class TechnicalSocialDetailsSave {
         localBody: InternalLocalBody,
         componentName: MutableState<String>,
         proUuid: MutableState<String>,
-        rvtNo: MutableState<String>,
+        rvtNo: MutableState<List<String>>,
         item: MutableState<String>,
         otherComponentName: MutableState<String>,
         otherItem: MutableState<String>,
