@@ -1,6 +1,5 @@
 package dev.zalmemex.nepalidatepickerkmp
 
-import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -119,15 +118,15 @@ fun NepaliDateRangePickerWithEnglishDate(
         headlineTypography = headlineStyle,
         colors = colors,
     ) {
-        NepaliDateRangePickerContent(
+        NepaliDateRangePickerWithEnglishDateContent(
             state = state,
-            calendar = calendar,
+            calendarModel = calendar,
             colors = colors,
             showMonthsVertically = showMonthsVertically,
             today = today,
-            locale = locale,
-            showNavigation = showNavigation,
-            showExtras = showExtras,
+            englishDateLocale = locale,
+            showYearPickerAndMonthNavigation = showNavigation,
+            showTodayButton = showExtras,
         )
     }
 }
@@ -153,10 +152,10 @@ fun NepaliDateRangePickerWithEnglishDate(
  */
 @Composable
 internal fun NepaliEnglishDateRangePicker(
-    selectedStartNepaliDate: CustomCalendar,
-    selectedEndNepaliDate: CustomCalendar,
+    selectedStartNepaliDate: CustomCalendar?,
+    selectedEndNepaliDate: CustomCalendar?,
     displayedMonth: NepaliMonthCalendar,
-    onDatesSelectionChange: (CustomCalendar, CustomCalendar) -> Unit,
+    onDatesSelectionChange: (CustomCalendar?, CustomCalendar?) -> Unit,
     onDisplayedMonthChange: (NepaliMonthCalendar) -> Unit,
     calendarModel: NepaliCalendarModel,
     yearRange: IntRange,
@@ -224,7 +223,7 @@ internal fun NepaliEnglishDateRangePicker(
     // return the Job from launch.
     val onPreviousMonth = remember(state, coroutineScope) {
         {
-            coroutineScope.launch { state.scrollToPreviousMonth() }
+            coroutineScope.launch { scrollToPreviousMonth(state) }
             Unit
         }
     }
@@ -237,7 +236,7 @@ internal fun NepaliEnglishDateRangePicker(
     // Keyed on todayIndex, so the button always scrolls to the month that holds today's date.
     val onTodayClick = remember(state, coroutineScope, todayIndex) {
         {
-            coroutineScope.launch { state.scrollToMonth(todayIndex) }
+            coroutineScope.launch { scrollToInitialMonth(state, todayIndex) }
             Unit
         }
     }
@@ -293,7 +292,7 @@ internal fun NepaliEnglishDateRangePicker(
                 )
             }
             // Clipping keeps the expand and shrink animation inside the Box's bounds.
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = yearPickerVisible.value,
                 modifier = Modifier.clipToBounds(),
                 enter = expandVertically() + fadeIn(initialAlpha = 0.6f),
@@ -328,7 +327,7 @@ internal fun NepaliEnglishDateRangePicker(
                                 // visible when a year is clicked. The list then scrolls to the
                                 // chosen year on the composition's coroutine scope.
                                 coroutineScope.launch {
-                                    scrollToYear(state, year, yearRange, displayedMonth)
+                                    scrollToDisplayedMonth(state, year, yearRange, displayedMonth)
                                 }
                                 Unit
                             }
@@ -349,10 +348,10 @@ internal fun NepaliEnglishDateRangePicker(
 private fun HorizontalVerticalMonthsList(
     today: SimpleDate,
     state: LazyListState,
-    selectedStartNepaliDate: CustomCalendar,
-    selectedEndNepaliDate: CustomCalendar,
+    selectedStartNepaliDate: CustomCalendar?,
+    selectedEndNepaliDate: CustomCalendar?,
     chosenLanguage: NepaliDatePickerLang,
-    onDatesSelectionChange: (startDate: CustomCalendar, endDate: CustomCalendar) -> Unit,
+    onDatesSelectionChange: (startDate: CustomCalendar?, endDate: CustomCalendar?) -> Unit,
     onDisplayedMonthChange: (NepaliMonthCalendar) -> Unit,
     calendar: NepaliCalendarModel,
     locale: NepaliDatePickerLang,
@@ -432,8 +431,8 @@ private fun HorizontalNepaliEnglishMonthView(
     calendar: NepaliCalendarModel,
     locale: NepaliDatePickerLang,
     nepaliCalendarFirstMonth: NepaliMonthCalendar,
-    nepaliSelectedStartDate: CustomCalendar,
-    nepaliSelectedEndDate: CustomCalendar,
+    nepaliSelectedStartDate: CustomCalendar?,
+    nepaliSelectedEndDate: CustomCalendar?,
     onDateSelectionChange: (CustomCalendar) -> Unit,
     nepaliSelectableDates: NepaliSelectableDates,
     colors: NepaliDatePickerColors,
@@ -460,16 +459,16 @@ private fun HorizontalNepaliEnglishMonthView(
                     // One item for every month in yearRange. The item index is the month offset
                     // from nepaliCalendarFirstMonth.
                     items(numberOfMonthsInRange(yearRange)) { value: Int ->
-                        HorizontalNepaliEnglishMonthItem(
-                            i = value,
+                        NepaliMonthItem(
+                            index = value,
                             calendarModel = calendar,
-                            nepaliCalendarFirstMonth = nepaliCalendarFirstMonth,
-                            selectedStartEnglishDate = nepaliSelectedStartDate,
-                            selectedEndEnglishDate = nepaliSelectedEndDate,
+                            firstMonth = nepaliCalendarFirstMonth,
+                            selectedNepaliStartDate = nepaliSelectedStartDate,
+                            selectedNepaliEndDate = nepaliSelectedEndDate,
                             today = today,
                             nepaliSelectableDates = nepaliSelectableDates,
                             onDateSelectionChange = onDateSelectionChange,
-                            chosenLanguage = locale,
+                            englishDateLanguage = locale,
                             colors = colors,
                         )
                     }
@@ -487,8 +486,8 @@ private fun VerticalNepaliEnglishMonthView(
     nepaliCalendarFirstMonth: NepaliMonthCalendar,
     chosenLanguage: NepaliDatePickerLang,
     locale: NepaliDatePickerLang,
-    nepaliSelectedStartDate: CustomCalendar,
-    nepaliSelectedEndDate: CustomCalendar,
+    nepaliSelectedStartDate: CustomCalendar?,
+    nepaliSelectedEndDate: CustomCalendar?,
     onDateSelectionChange: (CustomCalendar) -> Unit,
     nepaliSelectableDates: NepaliSelectableDates,
     colors: NepaliDatePickerColors,
@@ -514,17 +513,16 @@ private fun VerticalNepaliEnglishMonthView(
                     // One item for every month in yearRange, indexed from
                     // nepaliCalendarFirstMonth.
                     items(numberOfMonthsInRange(yearRange)) { value: Int ->
-                        VerticalNepaliEnglishMonthItem(
-                            i = value,
+                        VerticalMonthItem(
+                            index = value,
                             calendarModel = calendar,
-                            nepaliCalendarFirstMonth = nepaliCalendarFirstMonth,
-                            nepaliLanguage = chosenLanguage,
-                            selectedStartNepaliDate = nepaliSelectedStartDate,
-                            selectedEndNepaliDate = nepaliSelectedEndDate,
+                            firstMonth = nepaliCalendarFirstMonth,
+                            chosenLanguage = chosenLanguage,
+                            selectedNepaliStartDate = nepaliSelectedStartDate,
+                            selectedNepaliEndDate = nepaliSelectedEndDate,
                             today = today,
                             nepaliSelectableDates = nepaliSelectableDates,
                             onDateSelectionChange = onDateSelectionChange,
-                            locale = locale,
                             colors = colors,
                         )
                     }

@@ -75,16 +75,16 @@ internal fun NepaliDateRangePickerWithEnglishDateContent(
             NepaliEnglishDateRangePicker(selectedStartNepaliDate = state.selectedStartNepaliDate,
                 selectedEndNepaliDate = state.selectedEndNepaliDate,
                 displayedMonth = state.displayedMonth,
-                onRangeSelectionChange = onRangeSelectionChange,
-                onMonthChange = { newMonth -> state.setDisplayedMonth(newMonth) },
-                model = calendarModel,
+                onDatesSelectionChange = onRangeSelectionChange,
+                onDisplayedMonthChange = { newMonth -> state.setDisplayedMonth(newMonth) },
+                calendarModel = calendarModel,
                 yearRange = state.yearRange,
                 nepaliSelectableDates = state.nepaliSelectableDates,
-                showTodayButton = showTodayButton,
+                showArrows = showTodayButton,
                 colors = colors,
                 today = today,
-                englishDateLocale = englishDateLocale,
+                locale = englishDateLocale,
                 showMonthsVertically = showMonthsVertically,
-                showYearPickerAndMonthNavigation = showYearPickerAndMonthNavigation)
+                showNavigation = showYearPickerAndMonthNavigation)
         })
 }

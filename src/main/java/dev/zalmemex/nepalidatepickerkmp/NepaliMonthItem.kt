@@ -26,7 +26,7 @@ import dev.zalmemex.nepalidatepickerkmp.data.SimpleDate
                                                         selectedNepaliEndDate: CustomCalendar?,
                                                         today: SimpleDate,
                                                         nepaliSelectableDates: NepaliSelectableDates,
-                                                        onDateSelectionChange: (CustomCalendar?) -> Unit,
+                                                        onDateSelectionChange: (CustomCalendar) -> Unit,
                                                         englishDateLanguage: NepaliDatePickerLang,
                                                         colors: NepaliDatePickerColors) {
     // Recomputed only when index, model or firstMonth change, so other recompositions do not redo
@@ -41,9 +41,9 @@ import dev.zalmemex.nepalidatepickerkmp.data.SimpleDate
             // Range info exists only once both ends are chosen. With just a start date, or none,
             // the month gets null.
             if (selectedNepaliStartDate != null && selectedNepaliEndDate != null) {
-                NepaliSelectedRangeInfo.calculateRangeInfo(month = nepaliMonth,
-                    start = selectedNepaliStartDate,
-                    end = selectedNepaliEndDate,
+                NepaliSelectedRangeInfo.calculateRangeInfo(monthInfo = nepaliMonth,
+                    startDate = selectedNepaliStartDate,
+                    endDate = selectedNepaliEndDate,
                     compareDates = calendarModel::compareDates)
             } else null
         }

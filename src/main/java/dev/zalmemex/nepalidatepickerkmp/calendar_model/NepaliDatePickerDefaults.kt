@@ -94,9 +94,9 @@ private fun NepaliEnglishDateColumn(
     }
 }
 
-// Private helper for range mode
+// Helper for range mode
 @Composable
-private fun NepaliEnglishDateRow(
+internal fun NepaliEnglishDateRow(
     customStartDate: String?,
     customEndDate: String?,
     lang: NepaliDatePickerLang,
