@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun DismissButton(showUpdateDialog: MutableState<Boolean>) {
+fun DismissButton(showUpdateDialog: MutableState<Boolean>) {
     // Only clears the flag; no dismissal is saved here.
     TextButton(onClick = { showUpdateDialog.value = false }) {
         Text("DISMISS")

@@ -11,7 +11,7 @@ import np.com.softwel.suswa_nwash.viewModel.LoginViewModel
  * login and closes the dialog.
  */
 class DisplayScreenLoginButton(
-    private val loggedInInfo: MutableState<Pair<String, String>>,
+    private val loggedInInfo: MutableState<Pair<String, String>?>,
     private val loginViewModel: LoginViewModel,
     private val email: MutableState<String>,
     private val password: MutableState<String>,

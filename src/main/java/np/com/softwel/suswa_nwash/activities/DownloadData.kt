@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import np.com.softwel.suswa_nwash.database.InternalLocalBody
 import np.com.softwel.suswa_nwash.viewModel.RvtViewModel
 
-private suspend fun downloadData(context: Context,
+suspend fun downloadData(context: Context,
                                  sharedPref: SharedPreferences,
                                  dbHelper: InternalLocalBody,
                                  rvtViewModel: RvtViewModel,

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.input.VisualTransformation
  * and survive its recomposition.
  */
 @Composable
-private fun EmailPasswordFields(
+fun EmailPasswordFields(
     email: MutableState<String>,
     password: MutableState<String>,
     passwordVisible: MutableState<Boolean>
@@ -33,7 +33,7 @@ private fun EmailPasswordFields(
             value = password.value,
             onValueChange = { password.value = it },
             label = { Text("Password") },
-            trailingIcon = { PasswordToggleIcon(passwordVisible) },
+            trailingIcon = { PasswordVisibilityToggle(passwordVisible)() },
             visualTransformation = if (passwordVisible.value) VisualTransformation.None else PasswordVisualTransformation()
         )
     }

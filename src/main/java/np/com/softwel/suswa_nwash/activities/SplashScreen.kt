@@ -5,9 +5,12 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.os.Environment
 import android.provider.Settings
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
@@ -30,6 +33,24 @@ import androidx.compose.ui.res.painterResource
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.delay
 import np.com.softwel.suswa_nwash.R
+import np.com.softwel.suswa_nwash.activities.ui.theme.SUSWA_NWASHTheme
+
+/**
+ * Launcher activity: shows the splash until the permissions are granted, then opens MainActivity.
+ */
+class SplashScreen : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            SUSWA_NWASHTheme {
+                SplashScreenContent(onTimeout = {
+                    startActivity(Intent(this, MainActivity::class.java))
+                    finish()
+                })
+            }
+        }
+    }
+}
 
 @Composable
 fun SplashScreenContent(

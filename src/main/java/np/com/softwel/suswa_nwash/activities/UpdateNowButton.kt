@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun UpdateNowButton(context: Context, showUpdateDialog: MutableState<Boolean>) {
+fun UpdateNowButton(context: Context, showUpdateDialog: MutableState<Boolean>) {
     // Opens the APK link in whatever app handles ACTION_VIEW; the dialog closes only after
     // startActivity returns.
     TextButton(onClick = {

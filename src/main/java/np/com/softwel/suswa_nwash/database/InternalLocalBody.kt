@@ -8,7 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper
 import np.com.softwel.suswa_nwash.dataModel.RVTDataGet
 
 /**
- * Opens a SQLite file whose onCreate builds only the rvts table, at schema version 1.
+ * Opens a SQLite file whose onCreate builds the rvts table and the tables of the syncs, at schema
+ * version 1.
  */
 class InternalLocalBody(context: Context) : SQLiteOpenHelper(context, DATABASENAME, null, 1) {
     companion object {
@@ -48,6 +49,12 @@ class InternalLocalBody(context: Context) : SQLiteOpenHelper(context, DATABASENA
                 "lon TEXT NOT NULL," +
                 "ele TEXT NOT NULL)"
         db?.execSQL(createTablesQuery)
+        // The tables that the local body, project and ward syncs fill
+        db?.execSQL("CREATE TABLE $PROVINCE(id INTEGER PRIMARY KEY AUTOINCREMENT, province_code TEXT, province_name TEXT)")
+        db?.execSQL("CREATE TABLE $DISTRICTS(id INTEGER PRIMARY KEY AUTOINCREMENT, province_code TEXT, district_code TEXT, district_name TEXT)")
+        db?.execSQL("CREATE TABLE $MUNICIPALITY(id INTEGER PRIMARY KEY AUTOINCREMENT, province_code TEXT, district_code TEXT, mun_code TEXT, mun_name TEXT)")
+        db?.execSQL("CREATE TABLE $PROJECTS(id INTEGER PRIMARY KEY AUTOINCREMENT, pro_uuid TEXT, pro_code TEXT, pro_name TEXT)")
+        db?.execSQL("CREATE TABLE $WARD(id INTEGER PRIMARY KEY AUTOINCREMENT, ward_no TEXT)")
     }
 
 

@@ -55,7 +55,7 @@ class LoginViewModel(
                     // Both logins were successful
                     val token = body1?.token ?: ""
                     val emaill = body1?.email?: ""
-                    val munCode = body2?.munCode ?: ""
+                    val munCode = body2?.MunCode ?: ""
 
                     loginManager.saveLoginState(token, emaill, munCode, password)
 
