@@ -17,6 +17,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -40,6 +41,7 @@ import np.com.softwel.suswa_nwash.api.ApiService1
 import np.com.softwel.suswa_nwash.uploadFile.uploadDbFileFieldSurvey
 import np.com.softwel.suswa_nwash.uploadFile.uploadDbFileMonthly
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun UploadFileTabScreen(service: ApiService1,onImportDb: (String) -> Boolean,onImportDbTech:(String) -> Boolean) {
     var selectedTab by remember { mutableStateOf(Tab.NotUploaded) }
