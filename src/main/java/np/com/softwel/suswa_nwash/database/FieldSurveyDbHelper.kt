@@ -69,45 +69,49 @@ class FieldSurveyDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE
     }
 
     /**
-     * Reads the first row of table that matches whereClause, or null; the database is closed in
-     * every case.
+     * Reads every row the query gives, in the order it gives them; the database is closed in every
+     * case, and a query error gives the rows read so far.
      */
-    private fun <T> readFirst(table: String, whereClause: String, whereArgs: Array<String>, read: (Cursor) -> T): T? {
+    private fun <T> readRows(query: String, args: Array<String>, read: (Cursor) -> T): List<T> {
         val db = this.readableDatabase
-        var row: T? = null
+        val rows = mutableListOf<T>()
         try {
-            db.rawQuery("SELECT * FROM $table WHERE $whereClause ORDER BY id LIMIT 1", whereArgs).use { cursor ->
-                if (cursor.moveToFirst()) row = read(cursor)
+            db.rawQuery(query, args).use { cursor ->
+                while (cursor.moveToNext()) rows.add(read(cursor))
             }
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             db.close()
         }
-        return row
+        return rows
     }
 
+    private fun generalInfo(c: Cursor) = GeneralInfo(
+        c.getInt(c.getColumnIndexOrThrow("id")), c.text("uuid"), c.text("dbName"), c.text("munCode"),
+        c.text("fieldVisitDate"), c.text("schemeName"), c.text("proUuid"), c.text("intake"),
+        c.text("structure"), c.text("tapsNo"), c.text("supplyHour"), c.text("meterConnection"),
+        c.text("treatmentUnit"), c.text("beneficiaryHousehold")
+    )
+
+    fun getAllGeneralInfo(): List<GeneralInfo> =
+        readRows("SELECT * FROM $GENERAL_INFO ORDER BY id", arrayOf(), ::generalInfo)
+
     fun getGeneralInfoByDbName(id: Int, dbName: String): GeneralInfo? =
-        readFirst(GENERAL_INFO, "id = ? AND dbName = ?", arrayOf(id.toString(), dbName)) { c ->
-            GeneralInfo(
-                c.getInt(c.getColumnIndexOrThrow("id")), c.text("uuid"), c.text("dbName"), c.text("munCode"),
-                c.text("fieldVisitDate"), c.text("schemeName"), c.text("proUuid"), c.text("intake"),
-                c.text("structure"), c.text("tapsNo"), c.text("supplyHour"), c.text("meterConnection"),
-                c.text("treatmentUnit"), c.text("beneficiaryHousehold")
-            )
-        }
+        readRows("SELECT * FROM $GENERAL_INFO WHERE id = ? AND dbName = ?", arrayOf(id.toString(), dbName), ::generalInfo)
+            .firstOrNull()
 
     fun getTechnicalInfoByDbName(dbName: String): TechnicalInfo? =
-        readFirst(TECHNICAL_INFO, "dbName = ?", arrayOf(dbName)) { c ->
+        readRows("SELECT * FROM $TECHNICAL_INFO WHERE dbName = ? ORDER BY id LIMIT 1", arrayOf(dbName)) { c ->
             TechnicalInfo(
                 c.getInt(c.getColumnIndexOrThrow("id")), c.text("uuid"), c.text("dbName"), c.text("proUuid"),
                 c.text("componentName"), c.text("item"), c.text("otherComponentName"), c.text("otherItem"),
                 c.text("issue"), c.text("suggestedSolution"), c.getBlob(c.getColumnIndexOrThrow("photo"))
             )
-        }
+        }.firstOrNull()
 
     fun getSocialInfoByDbName(dbName: String): SocialInfo? =
-        readFirst(SOCIAL_INFO, "dbName = ?", arrayOf(dbName)) { c ->
+        readRows("SELECT * FROM $SOCIAL_INFO WHERE dbName = ? ORDER BY id LIMIT 1", arrayOf(dbName)) { c ->
             SocialInfo(
                 c.getInt(c.getColumnIndexOrThrow("id")), c.text("uuid"), c.text("dbName"), c.text("proUuid"),
                 c.text("functionalStatus"), c.text("wuscRegistrationRenewal"), c.text("wuscCompleteness"),
@@ -118,7 +122,7 @@ class FieldSurveyDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE
                 c.text("waterAccessibleMin"), c.text("waterAvailableYear"), c.text("waterQualityPerNdwqs"),
                 c.text("incomeExpenditureRatio"), c.text("sscReporting"), c.text("surveyBy"), c.text("submittedOn")
             )
-        }
+        }.firstOrNull()
 
     private fun Cursor.text(column: String): String = getString(getColumnIndexOrThrow(column))
 
