@@ -62,7 +62,7 @@ class SplashScreenTest {
         fun grantAllFilesAccess(app: Application) {
             val uid = app.applicationInfo.uid
             shadowOf(app.packageManager).setPackagesForUid(uid, app.packageName)
-            app.getSystemService(AppOpsManager::class.java)
+            app.getSystemService(AppOpsManager::class.java)!!
                 .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.packageName, AppOpsManager.MODE_ALLOWED)
         }
     }
