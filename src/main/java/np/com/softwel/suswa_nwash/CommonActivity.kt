@@ -22,9 +22,8 @@ open class CommonActivity : ComponentActivity() {
      * Used only below Q, where files go straight under the external storage root.
      */
     private val export_path = Environment.getExternalStorageDirectory().toString() + "/Monthly_Report/"
-    private val db_path = "/data/np.com.softwel.suswa_nwash/databases/"
     /**
-     * Points at the same file that db_path plus ex_db_name resolves to under the data directory.
+     * Not read by exportDB or importDBFromSdCard, which take the helper's file from getDatabasePath.
      */
     var CURRENT_DB_PATH: String = Environment.getDataDirectory().toString() + "/np.com.softwel.suswa_nwash/databases/monthlyReport.db"
     private val ex_db_name = "monthlyReport.db"
@@ -108,13 +107,9 @@ open class CommonActivity : ComponentActivity() {
         }
 
         try {
-            // sd is the data directory and sourceName starts with "/data/…", so the file resolves
-            // to <data dir>/data/np.com.softwel.suswa_nwash/databases/monthlyReport.db.
-            val sd = Environment.getDataDirectory()
-
-            // Source DB
-            val sourceName = db_path + ex_db_name
-            val sourceFile = File(sd, sourceName)
+            // Source DB: getDatabasePath gives the file MonthlyReportDbHelper writes
+            // (/data/data/np.com.softwel.suswa_nwash/databases/monthlyReport.db on a device).
+            val sourceFile = getDatabasePath(ex_db_name)
 
             // Check if source DB exists
             if (!sourceFile.exists()) {
@@ -230,11 +225,9 @@ open class CommonActivity : ComponentActivity() {
                 return false
             }
 
-            val sd = Environment.getDataDirectory()
             // This is the same file exportDB reads from, so an import replaces the database that
             // later exports copy.
-            val restoreDBFileName = db_path + ex_db_name
-            val restoreDBPathFile = File(sd, restoreDBFileName)
+            val restoreDBPathFile = getDatabasePath(ex_db_name)
 
             Log.d("ImportDB", "Target DB path: ${restoreDBPathFile.absolutePath}")
 

@@ -23,7 +23,6 @@ open class CommonActivityForFieldSurvey : ComponentActivity() {
      * go to shared storage.
      */
     private val export_path = "${Environment.getExternalStorageDirectory()}/${export_folder}/" //path of the saving file
-    private val db_path = "/data/np.com.softwel.suswa_nwash/databases/" //path of the .db file
 
     var CURRENT_DB_PATH: String =
         "${Environment.getDataDirectory()}/np.com.softwel.suswa_nwash/databases/fieldSurvey.db"
@@ -79,13 +78,11 @@ open class CommonActivityForFieldSurvey : ComponentActivity() {
         }
 
         try {
-            val data = Environment.getDataDirectory()
-            // Combined with the data directory this resolves to
+            // getDatabasePath gives the helper's own file, on a device
             // /data/data/np.com.softwel.suswa_nwash/databases/fieldSurvey.db.
-            val currentDBPath = "$db_path$ex_db_name"    // path of db file in data folder
             val backupDBPath = dbName
 
-            val currentDB = File(data, currentDBPath)
+            val currentDB = getDatabasePath(ex_db_name)
 
             if (!currentDB.exists()) {
                 Toast.makeText(this, "Source DB not found!", Toast.LENGTH_LONG).show()
@@ -182,9 +179,7 @@ open class CommonActivityForFieldSurvey : ComponentActivity() {
                 return false
             }
 
-            val dataDirectory = Environment.getDataDirectory()
-            val currentDBPath = "${db_path}${ex_db_name}"
-            val currentDB = File(dataDirectory, currentDBPath)
+            val currentDB = getDatabasePath(ex_db_name)
 
             Log.d("ImportDB", "Target DB path: ${currentDB.absolutePath}")
 

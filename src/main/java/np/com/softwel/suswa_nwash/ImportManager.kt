@@ -19,7 +19,6 @@ class ImportManager(private val context: Context) {
     private val export_folder = "Field_Report"
 
     private val export_path = Environment.getExternalStorageDirectory().toString() + "/$export_folder/"
-    private val db_path = "/data/np.com.softwel.suswa_nwash/databases/"
     var CURRENT_DB_PATH = Environment.getDataDirectory().toString() + "/np.com.softwel.suswa_nwash/databases/fieldSurvey.db"
     private val ex_db_name = "fieldSurvey.db"
 
@@ -109,10 +108,9 @@ class ImportManager(private val context: Context) {
                 return false
             }
 
-            // The child path begins with "/", but File(parent, child) still joins them: "/data" +
-            // "/data/np.com.softwel.suswa_nwash/databases/fieldSurvey.db" gives
+            // getDatabasePath gives the helper's own file, on a device
             // "/data/data/np.com.softwel.suswa_nwash/databases/fieldSurvey.db".
-            val targetDB = File(Environment.getDataDirectory(), "${db_path}$ex_db_name")
+            val targetDB = context.getDatabasePath(ex_db_name)
             Log.d("ImportDB", "Target DB path: ${targetDB.absolutePath}")
 
             val targetDir = targetDB.parentFile

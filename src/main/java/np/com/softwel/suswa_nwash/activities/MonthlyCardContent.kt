@@ -55,7 +55,7 @@ import np.com.softwel.suswa_nwash.database.MonthlyReportDbHelper
 
 /**
  * Renders the monthly report form. Every MutableState is owned by the caller and shared with
- * MonthlySchemeDetails. This class reads those values and writes back into them, so edits made
+ * MonthlyReportCardContent. This class reads those values and writes back into them, so edits made
  * here are visible to the caller and survive recomposition.
  */
 class MonthlyCardContent(
@@ -250,7 +250,7 @@ class MonthlyCardContent(
             ) {
                 // Receives the same state objects, so values edited inside the card feed
                 // validate() and the saved row. It is invoked with the Card's ColumnScope.
-                MonthlySchemeDetails(
+                MonthlyReportCardContent(
                     body,
                     context,
                     functionalOption,

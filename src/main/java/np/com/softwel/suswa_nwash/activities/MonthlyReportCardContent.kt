@@ -107,11 +107,11 @@ internal class MonthlyReportCardContent(
                 CustomDropdown(
                     label = "Choose Reservoir",
                     options = rvtOption.value,
-                    selected = selectedRvt.value,
+                    selectedOption = selectedRvt.value,
                     isRequired = true,
                     errorMessage = "Required",
-                    showError = showErrors.value,
-                    onSelect = {
+                    showErrors = showErrors.value,
+                    onSelectionChanged = {
                         selectedRvt.value = it
                         updateDistance(
                             it,
@@ -168,11 +168,11 @@ internal class MonthlyReportCardContent(
             CustomDropdown(
                 label = "Functional Status",
                 options = functionalOption,
-                selected = selectedFunctional.value,
+                selectedOption = selectedFunctional.value,
                 isRequired = true,
                 errorMessage = "Required",
-                showError = showErrors.value,
-                onSelect = {
+                showErrors = showErrors.value,
+                onSelectionChanged = {
                     selectedFunctional.value = it
                 }
             )
