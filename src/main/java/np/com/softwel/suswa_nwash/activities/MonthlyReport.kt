@@ -154,10 +154,11 @@ fun Monthly(
     var month by remember { mutableStateOf(0) }
     var day by remember { mutableStateOf(0) }
 
-    // In edit mode with a date already loaded, dateOnly is parsed as year/month/day. It is a
+    // Once a date is set (today's, one loaded in edit mode or one picked), dateOnly is parsed as
+    // year/month/day, so a picked date is not reset to today on the next recomposition. It is a
     // Gregorian date with a 1-based month and no zero padding, e.g. "2081/3/5" splits to 2081, 3,
     // 5. This block runs on every recomposition.
-    if (isEdit && selectedId != -1 && !dbName.isNullOrEmpty() && dateOnly.isNotEmpty()) {
+    if (dateOnly.isNotEmpty()) {
         val dateParts = dateOnly.split("/")
         year = dateParts[0].toInt()
         month = dateParts[1].toInt()
