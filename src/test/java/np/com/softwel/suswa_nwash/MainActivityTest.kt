@@ -1,6 +1,8 @@
 package np.com.softwel.suswa_nwash
 
 import android.content.Context
+import android.os.Looper
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.filterToOne
@@ -14,9 +16,14 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import np.com.softwel.suswa_nwash.activities.MainActivity
 import np.com.softwel.suswa_nwash.activities.MonthlyReport
+import np.com.softwel.suswa_nwash.activities.downloadData
 import np.com.softwel.suswa_nwash.database.InternalLocalBody
+import np.com.softwel.suswa_nwash.viewModel.RvtViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -44,7 +51,11 @@ class MainActivityTest {
         compose.onAllNodesWithText("Login").filterToOne(hasClickAction()).performClick()
     }
 
-    private fun waitForToast(text: String) = compose.waitUntil(10_000) { ShadowToast.showedToast(text) }
+    /** Network replies come back through the main looper, which waitUntil alone does not run. */
+    private fun waitFor(condition: () -> Boolean) =
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+
+    private fun waitForToast(text: String) = waitFor { ShadowToast.showedToast(text) }
 
     @Test
     fun loginSavesThePrefsAndEnablesTheButtons() {
@@ -85,7 +96,7 @@ class MainActivityTest {
     fun updateDialogShowsOnlyForAnotherServerVersion() {
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.onNodeWithContentDescription("Check for updates").performClick()
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("New Version Available").fetchSemanticsNodes().isNotEmpty() }
+            waitFor { compose.onAllNodesWithText("New Version Available").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("DISMISS").performClick()
             compose.onNodeWithText("New Version Available").assertDoesNotExist()
         }
@@ -105,11 +116,23 @@ class MainActivityTest {
             waitForToast("Login successful!")
             compose.onNodeWithText("MONTHLY REPORT").performClick()
             waitForToast("Please download data")
-            compose.onNodeWithText("DOWNLOAD DATA").performClick()
+            scenario.onActivity { assertNull(shadowOf(it).nextStartedActivity) }
+            // What the download button runs, on the main dispatcher as on a device (the compose
+            // test's own dispatcher would resume it on the IO thread, where no toast can show),
+            // with a view model of this test's application (the cached factory keeps the first).
+            val isLoading = mutableStateOf(true)
+            val isDataDownloaded = mutableStateOf(false)
+            scenario.onActivity {
+                CoroutineScope(Dispatchers.Main).launch {
+                    downloadData(it, prefs, InternalLocalBody(it), RvtViewModel(it.application), isLoading, isDataDownloaded)
+                }
+            }
             waitForToast("Download successful!")
-            assertTrue(prefs.getBoolean("is_data_downloaded", false))
+            assertTrue(isDataDownloaded.value && !isLoading.value && prefs.getBoolean("is_data_downloaded", false))
             assertEquals(listOf("Hilltop Water Supply Scheme", "Riverside Water Supply Scheme"),
                 InternalLocalBody(app).getScheme().sorted())
+        }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.onNodeWithText("MONTHLY REPORT").performClick()
             scenario.onActivity {
                 assertEquals(MonthlyReport::class.java.name, shadowOf(it).nextStartedActivity.component?.className)
