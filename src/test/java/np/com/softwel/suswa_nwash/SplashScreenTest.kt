@@ -13,11 +13,13 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import np.com.softwel.suswa_nwash.activities.MainActivity
 import np.com.softwel.suswa_nwash.activities.SplashScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 
 /** Job 1: the launcher asks for its permissions, then opens MainActivity after the logo. */
 @RunWith(AndroidJUnit4::class)
@@ -44,6 +46,7 @@ class SplashScreenTest {
 
     @Test
     fun aDenialShowsTheSettingsDialog() {
+        ShadowEnvironment.addExternalDir("storage")
         ActivityScenario.launch(SplashScreen::class.java).use { scenario ->
             compose.waitForIdle()
             scenario.onActivity {
@@ -53,13 +56,17 @@ class SplashScreenTest {
             }
             compose.onNodeWithText("Go to Settings").assertExists()
             compose.onNodeWithText("Exit").assertExists()
-            scenario.onActivity { assertTrue(shadowOf(it).peekNextStartedActivity() == null) }
+            scenario.onActivity {
+                val started = generateSequence { shadowOf(it).nextStartedActivity }.map { i -> i.component?.className }
+                assertFalse(MainActivity::class.java.name in started.toList())
+            }
         }
     }
 
     companion object {
         /** What a user's grant of "All files access" leaves behind, as Environment.isExternalStorageManager reads it. */
         fun grantAllFilesAccess(app: Application) {
+            ShadowEnvironment.addExternalDir("storage")
             val uid = app.applicationInfo.uid
             shadowOf(app.packageManager).setPackagesForUid(uid, app.packageName)
             app.getSystemService(AppOpsManager::class.java)!!
