@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -13,9 +14,11 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
+import np.com.softwel.suswa_nwash.activities.FieldSurvey
 import np.com.softwel.suswa_nwash.activities.MainActivity
 import np.com.softwel.suswa_nwash.activities.MonthlyReport
 import np.com.softwel.suswa_nwash.activities.UploadFileTab
+import np.com.softwel.suswa_nwash.database.FieldSurveyDbHelper
 import np.com.softwel.suswa_nwash.database.MonthlyReportDbHelper
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -55,12 +58,29 @@ class UploadFileTabTest {
 
     /** Opens the upload screen the way a user does, from MainActivity's UPLOAD DATA button. */
     private fun openUploadScreen(): ActivityScenario<UploadFileTab> {
-        val main = ActivityScenario.launch(MainActivity::class.java)
-        compose.onNodeWithText("UPLOAD DATA").performClick()
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNodeWithText("UPLOAD DATA").performClick()
+            shadowOf(app).nextStartedActivity
+        }
         assertEquals(UploadFileTab::class.java.name, intent.component?.className)
-        main.close()
         return ActivityScenario.launch<UploadFileTab>(intent)
+    }
+
+    /** The upload's reply reaches the screen through the main looper, which waitUntil alone does not run. */
+    private fun waitFor(condition: () -> Boolean) =
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+
+    /** Edit on the only file of the folder: it is imported and its form is started in edit mode. */
+    private fun edit(folder: String, exported: File): Intent {
+        openUploadScreen().use {
+                pickFolder("Select Folder", folder)
+                fileMenu("Edit")
+        }
+        return shadowOf(app).nextStartedActivity.apply {
+            assertEquals(1, getIntExtra("edit", 0))
+            assertEquals(exported.nameWithoutExtension, getStringExtra("dbName"))
+            assertEquals(1, getIntExtra("selectedId", -1))
+        }
     }
 
     private fun pickFolder(current: String, folder: String) {
@@ -78,67 +98,70 @@ class UploadFileTabTest {
         exportFile("Monthly_Report", "m1").writeText("x")
         exportFile("Monthly_Report", "m2", "U_m2.db").writeText("x")
         exportFile("Field_Report", "f1").writeText("x")
-        openUploadScreen()
+        openUploadScreen().use {
+            compose.onNodeWithText("Select a folder to see .db files").assertExists()
+            pickFolder("Select Folder", "Monthly_Report")
+            compose.onNodeWithText("m1").assertExists()
+            compose.onNodeWithText("U_m2").assertDoesNotExist()
+            compose.onNodeWithText("Uploaded").performClick()
+            compose.onNodeWithText("U_m2").assertExists()
+            compose.onNodeWithText("m1").assertDoesNotExist()
 
-        compose.onNodeWithText("Select a folder to see .db files").assertExists()
-        pickFolder("Select Folder", "Monthly_Report")
-        compose.onNodeWithText("m1").assertExists()
-        compose.onNodeWithText("U_m2").assertDoesNotExist()
-        compose.onNodeWithText("Uploaded").performClick()
-        compose.onNodeWithText("U_m2").assertExists()
-        compose.onNodeWithText("m1").assertDoesNotExist()
-
-        pickFolder("Monthly_Report", "Field_Report")
-        compose.onNodeWithText("No uploaded files found in Field_Report").assertExists()
-        compose.onNodeWithText("Not Uploaded").performClick()
-        compose.onNodeWithText("f1").assertExists()
+            pickFolder("Monthly_Report", "Field_Report")
+            compose.onNodeWithText("No uploaded files found in Field_Report").assertExists()
+            compose.onNodeWithText("Not Uploaded").performClick()
+            compose.onNodeWithText("f1").assertExists()
+        }
     }
 
     @Test
     fun syncUploadsTheFileAndMovesItToUploaded() {
         val file = sqliteFile(exportFile("Monthly_Report", "good"))
         val bytes = file.readBytes()
-        openUploadScreen()
-        pickFolder("Select Folder", "Monthly_Report")
-        fileMenu("Sync")
+        openUploadScreen().use {
+            pickFolder("Select Folder", "Monthly_Report")
+            fileMenu("Sync")
 
-        val renamed = File(file.parentFile, "U_good.db")
-        compose.waitUntil(10_000) { renamed.exists() }
-        assertFalse(file.exists())
-        assertArrayEquals(bytes, File(StandInServerSupport.uploadDir, "MonthlyReport/good.db").readBytes())
-        compose.onNodeWithText("No new .db files found in Monthly_Report").assertExists()
-        compose.onNodeWithText("Uploaded").performClick()
-        compose.onNodeWithText("U_good").assertExists()
+            val renamed = File(file.parentFile, "U_good.db")
+            waitFor { renamed.exists() }
+            assertFalse(file.exists())
+            assertArrayEquals(bytes, File(StandInServerSupport.uploadDir, "MonthlyReport/good.db").readBytes())
+            compose.onNodeWithText("No new .db files found in Monthly_Report").assertExists()
+            compose.onNodeWithText("Uploaded").performClick()
+            compose.onNodeWithText("U_good").assertExists()
+        }
     }
 
     @Test
     fun failedUploadLeavesTheFileNotUploaded() {
         val file = exportFile("Field_Report", "bad").apply { writeText("not a database") }
-        openUploadScreen()
-        pickFolder("Select Folder", "Field_Report")
-        fileMenu("Sync")
+        openUploadScreen().use {
+            pickFolder("Select Folder", "Field_Report")
+            fileMenu("Sync")
 
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast()?.startsWith("Upload failed") == true }
-        assertTrue(file.exists())
-        assertFalse(File(file.parentFile, "U_bad.db").exists())
-        compose.onNodeWithText("bad").assertExists()
+            waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("Upload failed") == true }
+            assertTrue(file.exists())
+            assertFalse(File(file.parentFile, "U_bad.db").exists())
+            compose.onNodeWithText("bad").assertExists()
+        }
     }
 
     @Test
     fun deleteRemovesTheFileOnlyAfterConfirmation() {
         val file = exportFile("Monthly_Report", "old").apply { writeText("x") }
-        openUploadScreen()
-        pickFolder("Select Folder", "Monthly_Report")
+        openUploadScreen().use {
+            pickFolder("Select Folder", "Monthly_Report")
 
-        fileMenu("Delete")
-        compose.onNodeWithText("Are you sure you want to delete old.db?").assertExists()
-        compose.onNodeWithText("Cancel").performClick()
-        assertTrue(file.exists())
+            fileMenu("Delete")
+            compose.onNodeWithText("Are you sure you want to delete old.db?").assertExists()
+            compose.onNodeWithText("Cancel").performClick()
+            assertTrue(file.exists())
 
-        fileMenu("Delete")
-        compose.onNodeWithText("Delete").performClick()
-        assertFalse(file.exists())
-        compose.onNodeWithText("No new .db files found in Monthly_Report").assertExists()
+            fileMenu("Delete")
+            compose.onNodeWithText("Delete").performClick()
+            assertFalse(file.exists())
+            compose.onNodeWithText("No new .db files found in Monthly_Report").assertExists()
+        }
     }
 
     @Test
@@ -152,21 +175,28 @@ class UploadFileTabTest {
             put("functionalStatus", "Functional"); put("contactedTo", "Hari Prasad")
             put("contactNumber", "9800000001"); put("infoAddedDate", "2024/5/10")
         }, "monthlyScheme")
-        app.getDatabasePath("monthlyReport.db").copyTo(exportFile("Monthly_Report", "101_monthly_1"))
+        val exported = app.getDatabasePath("monthlyReport.db").copyTo(exportFile("Monthly_Report", "101_monthly_1"))
         helper.emptyTable("monthlyScheme")
 
-        val upload = openUploadScreen()
-        pickFolder("Select Folder", "Monthly_Report")
-        fileMenu("Edit")
-
-        val intent: Intent = shadowOf(app).nextStartedActivity
+        val intent = edit("Monthly_Report", exported)
         assertEquals(MonthlyReport::class.java.name, intent.component?.className)
-        assertEquals(1, intent.getIntExtra("edit", 0))
-        assertEquals("101_monthly_1", intent.getStringExtra("dbName"))
-        assertEquals(1, intent.getIntExtra("selectedId", -1))
-        upload.close()
-        ActivityScenario.launch<MonthlyReport>(intent)
-        compose.onNodeWithText("Hari Prasad").assertExists()
-        compose.onNodeWithText("9800000001").assertExists()
+        ActivityScenario.launch<MonthlyReport>(intent).use {
+            compose.onNodeWithText("Hari Prasad").assertExists()
+            compose.onNodeWithText("9800000001").assertExists()
+        }
+    }
+
+    @Test
+    fun editOfAFieldSurveyImportsItThroughImportManager() {
+        val helper = FieldSurveyDbHelper(app)
+        helper.insertDataInTable(ContentValues().apply {
+            ("uuid munCode fieldVisitDate schemeName proUuid intake structure tapsNo supplyHour " +
+                "meterConnection treatmentUnit beneficiaryHousehold").split(" ").forEach { put(it, "x") }
+            put("dbName", "101_field_1")
+        }, "generalInfo")
+        val exported = app.getDatabasePath("fieldSurvey.db").copyTo(exportFile("Field_Report", "101_field_1"))
+        helper.emptyTable("generalInfo")
+
+        assertEquals(FieldSurvey::class.java.name, edit("Field_Report", exported).component?.className)
     }
 }
