@@ -37,7 +37,7 @@ import dev.zalmemex.nepalidatepickerkmp.data.SimpleDate
     Column(modifier = Modifier.fillParentMaxWidth(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
 
         // Calculate month-specific range info
-        val monthRangeInfo: NepaliSelectedRangeInfo? = remember(selectedNepaliStartDate, selectedNepaliEndDate) {
+        val monthRangeInfo: NepaliSelectedRangeInfo? = remember(nepaliMonth, calendarModel, selectedNepaliStartDate, selectedNepaliEndDate) {
             // Range info exists only once both ends are chosen. With just a start date, or none,
             // the month gets null.
             if (selectedNepaliStartDate != null && selectedNepaliEndDate != null) {

@@ -58,8 +58,8 @@ internal fun LazyItemScope.VerticalMonthItem(
 
         // Get selection state for the current monthData being processed
         val currentMonthSelectionState = if (selectedNepaliStartDate != null && selectedNepaliEndDate != null) {
-            // Recomputed only when either end of the selected range changes.
-            remember(selectedNepaliStartDate, selectedNepaliEndDate) {
+            // Recomputed only when this item's month, the model or either end of the range changes.
+            remember(calendarForThisMonth, calendarModel, selectedNepaliStartDate, selectedNepaliEndDate) {
                 NepaliSelectedRangeInfo.calculateRangeInfo(
                     monthInfo = calendarForThisMonth,
                     startDate = selectedNepaliStartDate,

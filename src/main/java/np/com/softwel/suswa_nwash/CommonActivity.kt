@@ -238,15 +238,11 @@ open class CommonActivity : ComponentActivity() {
                 Log.d("ImportDB", "Parent directory created: $created")
             }
 
-            // Delete existing database file
-            if (restoreDBPathFile.exists()) {
-                val deleted = restoreDBPathFile.delete()
-                Log.d("ImportDB", "Deleted existing DB: $deleted")
-            }
-
-            // Copy backup to internal storage
+            // Copy backup to internal storage, into a file beside the database first, so a copy
+            // that fails partway leaves the existing database in place
+            val importedDBFile = File(restoreDBPathFile.path + ".import")
             FileInputStream(externalDBFile).use { input ->
-                FileOutputStream(restoreDBPathFile).use { output ->
+                FileOutputStream(importedDBFile).use { output ->
                     input.channel.use { src ->
                         output.channel.use { dst ->
                             val bytesTransferred = dst.transferFrom(src, 0, src.size())
@@ -255,6 +251,13 @@ open class CommonActivity : ComponentActivity() {
                     }
                 }
             }
+
+            // Delete existing database file, then put the copy in its place
+            if (restoreDBPathFile.exists()) {
+                val deleted = restoreDBPathFile.delete()
+                Log.d("ImportDB", "Deleted existing DB: $deleted")
+            }
+            importedDBFile.renameTo(restoreDBPathFile)
 
             // Verify import was successful
             if (restoreDBPathFile.exists() && restoreDBPathFile.length() > 0) {

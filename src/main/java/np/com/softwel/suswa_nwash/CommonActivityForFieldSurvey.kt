@@ -190,15 +190,11 @@ open class CommonActivityForFieldSurvey : ComponentActivity() {
                 Log.d("ImportDB", "Parent directory created: $created")
             }
 
-            // The existing database is removed before the copy starts, so it is gone even if the
-            // copy later fails.
-            if (currentDB.exists()) {
-                val deleted = currentDB.delete()
-                Log.d("ImportDB", "Deleted existing DB: $deleted")
-            }
-
+            // The copy goes to a file beside the database first, so a copy that fails partway
+            // leaves the existing database in place.
+            val importedDB = File(currentDB.path + ".import")
             FileInputStream(backupDB).use { input ->
-                FileOutputStream(currentDB).use { output ->
+                FileOutputStream(importedDB).use { output ->
                     input.channel.use { src ->
                         output.channel.use { dst ->
                             val transferred = dst.transferFrom(src, 0, src.size())
@@ -207,6 +203,13 @@ open class CommonActivityForFieldSurvey : ComponentActivity() {
                     }
                 }
             }
+
+            // The existing database is replaced only once the copy is complete.
+            if (currentDB.exists()) {
+                val deleted = currentDB.delete()
+                Log.d("ImportDB", "Deleted existing DB: $deleted")
+            }
+            importedDB.renameTo(currentDB)
 
             // ✅ Verify the imported file
             if (currentDB.exists() && currentDB.length() > 0) {

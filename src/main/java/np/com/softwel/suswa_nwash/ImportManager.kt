@@ -118,13 +118,11 @@ class ImportManager(private val context: Context) {
                 Log.d("ImportDB", "Parent directory created: ${targetDir.mkdirs()}")
             }
 
-            // The delete result is only logged. FileOutputStream truncates any file still present.
-            if (targetDB.exists()) {
-                Log.d("ImportDB", "Deleted existing DB: ${targetDB.delete()}")
-            }
-
+            // The copy goes to a file beside the target first, so a copy that fails partway leaves
+            // the current DB in place.
+            val importedDB = File(targetDB.path + ".import")
             FileInputStream(backupDB).use { src ->
-                FileOutputStream(targetDB).use { dst ->
+                FileOutputStream(importedDB).use { dst ->
                     src.channel.use { srcChannel ->
                         dst.channel.use { dstChannel ->
                             val bytesCopied = dstChannel.transferFrom(srcChannel, 0, srcChannel.size())
@@ -133,6 +131,12 @@ class ImportManager(private val context: Context) {
                     }
                 }
             }
+
+            // The delete result is only logged. The rename then replaces any file still present.
+            if (targetDB.exists()) {
+                Log.d("ImportDB", "Deleted existing DB: ${targetDB.delete()}")
+            }
+            importedDB.renameTo(targetDB)
 
             // Success is judged by target existence and non-zero length, not by comparison with
             // the source.

@@ -1,5 +1,6 @@
 package np.com.softwel.suswa_nwash
 
+import android.content.ContentValues
 import android.content.Context
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
@@ -16,6 +17,10 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,6 +29,7 @@ import np.com.softwel.suswa_nwash.activities.MonthlyReport
 import np.com.softwel.suswa_nwash.activities.downloadData
 import np.com.softwel.suswa_nwash.database.InternalLocalBody
 import np.com.softwel.suswa_nwash.viewModel.RvtViewModel
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -59,10 +65,23 @@ class MainActivityTest {
 
     @Test
     fun loginSavesThePrefsAndEnablesTheButtons() {
+        // What the HTTP clients write to the log (OkHttp's logger off a device).
+        val httpLog = CopyOnWriteArrayList<String>()
+        val okHttpLogger = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { httpLog += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        okHttpLogger.addHandler(handler)
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.onNodeWithText("MONTHLY REPORT").assertIsNotEnabled()
             logIn("officer@example.org", "secret123")
             waitForToast("Login successful!")
+            okHttpLogger.removeHandler(handler)
+            assertTrue(httpLog.isNotEmpty())
+            val token = prefs.getString("token", null)!!
+            assertTrue(httpLog.none { "secret123" in it || token in it })
             assertEquals("officer@example.org", prefs.getString("email", null))
             assertEquals("30101", prefs.getString("MunCode", null))
             assertEquals("secret123", prefs.getString("password", null))
@@ -137,6 +156,28 @@ class MainActivityTest {
             scenario.onActivity {
                 assertEquals(MonthlyReport::class.java.name, shadowOf(it).nextStartedActivity.component?.className)
             }
+        }
+    }
+
+    @Test
+    fun aFailedDownloadKeepsTheRvtsAndSaysSo() {
+        // A saved login whose token the server no longer accepts: the RVT fetch gets 401.
+        prefs.edit().putString("token", "expired").putString("MunCode", "30101").commit()
+        InternalLocalBody(app).insertDataInTable(ContentValues().apply {
+            "type proUuid munName uuid rvtNo subType condition lat lon ele".split(" ").forEach { put(it, "x") }
+            put("proName", "Old Scheme")
+        }, "rvts")
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            val isLoading = mutableStateOf(true)
+            val isDataDownloaded = mutableStateOf(false)
+            scenario.onActivity {
+                CoroutineScope(Dispatchers.Main).launch {
+                    downloadData(it, prefs, InternalLocalBody(it), RvtViewModel(it.application), isLoading, isDataDownloaded)
+                }
+            }
+            waitForToast("Download failed. Please try again.")
+            assertFalse(isDataDownloaded.value || isLoading.value || prefs.getBoolean("is_data_downloaded", false))
+            assertEquals(listOf("Old Scheme"), InternalLocalBody(app).getScheme())
         }
     }
 }

@@ -1,12 +1,14 @@
 package np.com.softwel.suswa_nwash
 
 import android.Manifest
+import android.app.Activity
 import android.app.AppOpsManager
 import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Environment
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -45,7 +47,7 @@ class SplashScreenTest {
     }
 
     @Test
-    fun aDenialShowsTheSettingsDialog() {
+    fun aDenialShowsTheSettingsDialogAndAGrantThereOpensMainActivity() {
         ShadowEnvironment.addExternalDir("storage")
         ActivityScenario.launch(SplashScreen::class.java).use { scenario ->
             compose.waitForIdle()
@@ -59,6 +61,18 @@ class SplashScreenTest {
             scenario.onActivity {
                 val started = generateSequence { shadowOf(it).nextStartedActivity }.map { i -> i.component?.className }
                 assertFalse(MainActivity::class.java.name in started.toList())
+            }
+            // The user grants everything on the settings page and comes back.
+            compose.onNodeWithText("Go to Settings").performClick()
+            grantAllFilesAccess(app)
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+            scenario.onActivity {
+                val settings = shadowOf(it).nextStartedActivityForResult.intent
+                shadowOf(it).receiveResult(settings, Activity.RESULT_CANCELED, null)
+            }
+            compose.mainClock.advanceTimeBy(2500)
+            scenario.onActivity {
+                assertEquals(MainActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className)
             }
         }
     }

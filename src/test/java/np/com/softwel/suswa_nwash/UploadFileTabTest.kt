@@ -199,4 +199,24 @@ class UploadFileTabTest {
 
         assertEquals(FieldSurvey::class.java.name, edit("Field_Report", exported).component?.className)
     }
+
+    @Test
+    fun anImportThatFailsKeepsTheDatabaseInPlace() {
+        // A source that exists but cannot be read as a file (here a folder) makes each copy fail.
+        val unreadable = exportFile("Monthly_Report", "broken").apply { mkdirs(); File(this, "x").writeText("x") }
+        MonthlyReportDbHelper(app).writableDatabase.close()
+        FieldSurveyDbHelper(app).writableDatabase.close()
+        val databases = listOf("monthlyReport.db", "fieldSurvey.db").map { app.getDatabasePath(it) }
+        val before = databases.map { it.readBytes() }
+        ActivityScenario.launch(UploadFileTab::class.java).use {
+            it.onActivity { screen ->
+                assertFalse(screen.importDBFromSdCard(unreadable.path))
+                assertFalse(ImportManager(screen).importDBFromSdCardTech(screen, unreadable.path))
+            }
+        }
+        ActivityScenario.launch(FieldSurvey::class.java).use {
+            it.onActivity { survey -> assertFalse(survey.importDBFromSdCardTech(unreadable.path)) }
+        }
+        databases.zip(before).forEach { (database, bytes) -> assertArrayEquals(bytes, database.readBytes()) }
+    }
 }

@@ -20,8 +20,8 @@ suspend fun downloadData(context: Context,
         withContext(Dispatchers.IO) {
             // A missing MunCode becomes an empty string and is still passed on.
             val munCode = sharedPref.getString("MunCode", null) ?: ""
-            // The table is emptied before fetching, so a failed fetch leaves rvts empty.
-            dbHelper.emptyTable("rvts")
+            // getAllRVTS empties rvts only once the server's RVTs have come, and throws when the
+            // fetch fails, so a failed fetch keeps the rows already downloaded.
             rvtViewModel.getAllRVTS(dbHelper, munCode)
         }
         true // Success

@@ -991,7 +991,7 @@ internal fun ColumnScope.TechnicalSocialDetailsCardContent(
                                         disabledContentColor = Color.White.copy(alpha = 0.5f)
                                     )
                                 ) {
-                                    val id = editedId.value
+                                    val id = editedIdSocial.value
                                     Text(if (id != null && id > 0) "Update" else "Save")
                                 }
 
@@ -1016,7 +1016,7 @@ internal fun ColumnScope.TechnicalSocialDetailsCardContent(
                                         }
                                     }.joinToString("\n")
                                     AlertDialog(
-                                        onDismissRequest = { showConfirmDialogComplete.value = false },
+                                        onDismissRequest = { showUpdateDialog.value = false },
                                         confirmButton = {
                                             ExportButtonContent(
                                                 onExportDb, dbNameNew, context, showErrorsS,

@@ -437,20 +437,20 @@ class MonthlyCardContent(
                 Toast.makeText(context, "Saved successfully!", Toast.LENGTH_SHORT).show()
                 // This enables the Close button.
                 buttonClicked.value = true
+                // Only the per-record fields are cleared. LG name, report month and scheme are
+                // kept, so the next record can be entered for the same scheme. A failed insert
+                // keeps the entered values.
+                selectedRvt.value = ""
+                selectedFunctional.value = ""
+                contactedTo.value = ""
+                contactNumber.value = ""
+                rvtLocationName.value = ""
+                // This switches the scheme to its read-only view, so later records stay under the
+                // scheme chosen first.
+                isMonthlySaved.value = true
             } else {
                 Toast.makeText(context, "Failed to save", Toast.LENGTH_SHORT).show()
             }
-            // Only the per-record fields are cleared. LG name, report month and scheme are kept,
-            // so the next record can be entered for the same scheme. The clearing runs whether or
-            // not the insert succeeded.
-            selectedRvt.value = ""
-            selectedFunctional.value = ""
-            contactedTo.value = ""
-            contactNumber.value = ""
-            rvtLocationName.value = ""
-            // This switches the scheme to its read-only view, so later records stay under the
-            // scheme chosen first. It is set even when the insert fails.
-            isMonthlySaved.value = true
         } else {
             // showErrors is already true at this point, so the invalid fields are marked alongside
             // this message.

@@ -176,16 +176,14 @@ internal class MonthlyReportCardContent(
                     selectedFunctional.value = it
                 }
             )
-            // Next requests focus on focusRequesterNext. The contact number field attaches the
-            // same requester.
+            // Next requests focus on focusRequesterNext, which the contact number field attaches.
             OutlinedTextField(
                 value = contactedTo.value,
                 onValueChange = {
                     contactedTo.value = it
                 },
                 modifier = Modifier
-                    .fillMaxWidth()
-                    .focusRequester(focusRequesterNext),
+                    .fillMaxWidth(),
                 label = { Text("Contacted To") },
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
                 keyboardActions = KeyboardActions(onNext = {

@@ -97,9 +97,15 @@ fun SplashScreenContent(
         }
     }
 
-    // The Unit key means the permission check runs once each time this composable enters the
-    // composition.
-    LaunchedEffect(Unit) {
+    // Counts the returns from the app's settings page that the denial dialog opens.
+    var settingsReturns by remember { mutableStateOf(0) }
+    val settingsLauncher = rememberLauncherForActivityResult(
+        contract = ActivityResultContracts.StartActivityForResult()
+    ) { settingsReturns++ }
+
+    // The permission check runs each time this composable enters the composition, and again
+    // whenever the user comes back from the settings page.
+    LaunchedEffect(settingsReturns) {
         val permissions = mutableListOf(
             Manifest.permission.CAMERA,
             Manifest.permission.ACCESS_FINE_LOCATION
@@ -168,7 +174,7 @@ fun SplashScreenContent(
                                 // details page.
                                 data = Uri.fromParts("package", context.packageName, null)
                             }
-                            context.startActivity(intent)
+                            settingsLauncher.launch(intent)
                         }) {
                             Text("Go to Settings")
                         }

@@ -32,8 +32,8 @@ class TechnicalSocialDetailsSave {
         // Every field is checked, and none stops the others. A single blank field makes the whole
         // form invalid.
         var isValid = true
-        // A missing code is accepted; only a blank one fails
-        if (lgCode.element?.isBlank() == true) isValid = false
+        // A missing or blank code fails
+        if (lgCode.element.isNullOrBlank()) isValid = false
         if (dateOfSurvey.value.isBlank()) isValid = false
         if (schemeName.value.isBlank()) isValid = false
         if (beneficiaryHousehold.value.isBlank()) isValid = false
@@ -339,19 +339,18 @@ class TechnicalSocialDetailsSave {
             if (isSuccess.value) {
                 Toast.makeText(context, "Saved successfully!", Toast.LENGTH_SHORT).show()
                 isSaved.value = true
+                // These fields are cleared after a successful insert, so the next technical entry
+                // starts empty. proUuid is kept, so later entries stay under the same project.
+                item.value = ""
+                componentName.value = ""
+                issue.value = ""
+                suggestedSolution.value = ""
+                photoBytes.value = null
+                otherItem.value = ""
+                otherComponentName.value = ""
             } else {
                 Toast.makeText(context, "Failed to save", Toast.LENGTH_SHORT).show()
             }
-            // These fields are cleared after the insert, whether it succeeded or failed, so the
-            // next technical entry starts empty. proUuid is kept, so later entries stay under the
-            // same project.
-            item.value = ""
-            componentName.value = ""
-            issue.value = ""
-            suggestedSolution.value = ""
-            photoBytes.value = null
-            otherItem.value = ""
-            otherComponentName.value = ""
             // The social-info flag is set after either insert outcome.
             isNavigateSocialInfo.value = true
         }

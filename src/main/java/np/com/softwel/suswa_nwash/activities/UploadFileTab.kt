@@ -102,13 +102,13 @@ fun UploadFileTabScreen(service: ApiService1,onImportDb: (String) -> Boolean,onI
         }
     }
 
-    // Does nothing when the file is already gone: no toast and no reload. The toast does not
-    // depend on what delete() returns.
+    // Does nothing when the file is already gone: no toast and no reload. The toast tells
+    // whether delete() removed the file.
     val onDeleteRequest: (File) -> Unit = remember(context, loadDbFiles) {
         { file ->
             if (file.exists()) {
-                file.delete()
-                Toast.makeText(context, "${file.name} deleted.", Toast.LENGTH_SHORT).show()
+                val deleted = file.delete()
+                Toast.makeText(context, if (deleted) "${file.name} deleted." else "Could not delete ${file.name}.", Toast.LENGTH_SHORT).show()
                 loadDbFiles(selectedFolder)
             }
         }

@@ -14,8 +14,8 @@ object RetrofitInstance {
     private val BASE_URL = System.getProperty("suswa.api.url", "https://nwash.gov.np/")
 
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        level = HttpLoggingInterceptor.Level.BODY
-        // Only the Authorization value is masked; bodies are still logged in full.
+        // Headers only: bodies carry passwords and tokens. The Authorization value is masked too.
+        level = HttpLoggingInterceptor.Level.HEADERS
         redactHeader("Authorization")
     }
 

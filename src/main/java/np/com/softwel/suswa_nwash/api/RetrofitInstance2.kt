@@ -14,7 +14,7 @@ object RetrofitInstance2 {
     private val BASE_URL = System.getProperty("suswa.api2.url", "https://suswa.ssc.softavi.com/")
 
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        level = HttpLoggingInterceptor.Level.BODY
+        level = HttpLoggingInterceptor.Level.HEADERS
         redactHeader("Authorization")
     }
 

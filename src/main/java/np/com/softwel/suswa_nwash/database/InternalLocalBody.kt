@@ -28,7 +28,7 @@ class InternalLocalBody(context: Context) : SQLiteOpenHelper(context, DATABASENA
          */
         fun getInstance(context: Context): InternalLocalBody {
             return INSTANCE ?: synchronized(this) {
-                InternalLocalBody(context.applicationContext).also { INSTANCE = it }
+                INSTANCE ?: InternalLocalBody(context.applicationContext).also { INSTANCE = it }
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import np.com.softwel.suswa_nwash.dataModel.RVTresponse
@@ -18,14 +19,15 @@ class RvtViewModel(application: Application): AndroidViewModel(application) {
 
 
     /**
-     * Nothing is posted or returned. Callers cannot tell success from an error reply or an
-     * exception, which is only logged.
+     * The outcome is posted to _rvtResult. An error reply or an exception is logged and thrown on
+     * to the caller. rvts is emptied only once the server's RVTs have come.
      */
     suspend fun getAllRVTS(dbHelper: InternalLocalBody, munCode: String) {
         try {
             val response = RvtRepository.fetchRVT(munCode)
 
-            // An unsuccessful reply or a null body is dropped silently, with no log and no insert.
+            // An unsuccessful reply or a null body ends as an IOException naming the code and
+            // message, with no insert.
             if (response.isSuccessful && response.body() != null) {
                 val rvtsResponse = response.body()!!
 
@@ -36,6 +38,7 @@ class RvtViewModel(application: Application): AndroidViewModel(application) {
                 withContext(Dispatchers.IO) {
                     // Inserts run on Dispatchers.IO, while the fetch runs on the caller's
                     // dispatcher. If an insert throws, rows already written stay.
+                    dbHelper.emptyTable("rvts")
                     for (rvtData in rvtsResponse.rvts) {
                         val values = ContentValues().apply {
                             put("type", rvtData.type)
@@ -55,9 +58,14 @@ class RvtViewModel(application: Application): AndroidViewModel(application) {
                         dbHelper.insertDataInTable(values, "rvts")
                     }
                 }
+                _rvtResult.postValue(Result.success(rvtsResponse))
+            } else {
+                throw IOException("Error: ${response.code()} ${response.message()}")
             }
         } catch (e: Exception) {
             Log.e("RvtViewModel", "Failed to fetch or save RVTS data", e)
+            _rvtResult.postValue(Result.failure(e))
+            throw e
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import java.io.IOException
 import kotlinx.coroutines.launch
 import np.com.softwel.suswa_nwash.dataModel.WardResponse
 import np.com.softwel.suswa_nwash.database.InternalLocalBody
@@ -37,13 +38,16 @@ class WardViewModel(application: Application): AndroidViewModel(application) {
                         // Insert the values into the database
                         dbHelper.insertDataInTable(values, "ward")
                     }
-
+                    _wardResult.postValue(Result.success(wardResponse))
+                }
+                else {
+                    _wardResult.postValue(Result.failure(IOException("Error: ${response.code()} ${response.message()}")))
                 }
             }
             catch (e: Exception) {
-                // Error replies and exceptions are never posted to _wardResult. Exceptions are
-                // only printed.
+                // Exceptions are printed and posted to _wardResult, as error replies are.
                 e.printStackTrace()
+                _wardResult.postValue(Result.failure(e))
             }
         }
 
