@@ -3,6 +3,7 @@ package np.com.softwel.suswa_nwash
 import android.content.ContentValues
 import android.content.Context
 import android.os.Looper
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -62,6 +63,23 @@ class MainActivityTest {
         compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
     private fun waitForToast(text: String) = waitFor { ShadowToast.showedToast(text) }
+
+    /**
+     * What the download button runs, on the main dispatcher as on a device (the compose test's own
+     * dispatcher would resume it on the IO thread, where no toast can show), with a view model of
+     * this test's application (the cached factory keeps the first). Gives isLoading and
+     * isDataDownloaded.
+     */
+    private fun download(scenario: ActivityScenario<MainActivity>): Pair<MutableState<Boolean>, MutableState<Boolean>> {
+        val isLoading = mutableStateOf(true)
+        val isDataDownloaded = mutableStateOf(false)
+        scenario.onActivity {
+            CoroutineScope(Dispatchers.Main).launch {
+                downloadData(it, prefs, InternalLocalBody(it), RvtViewModel(it.application), isLoading, isDataDownloaded)
+            }
+        }
+        return isLoading to isDataDownloaded
+    }
 
     @Test
     fun loginSavesThePrefsAndEnablesTheButtons() {
@@ -136,16 +154,7 @@ class MainActivityTest {
             compose.onNodeWithText("MONTHLY REPORT").performClick()
             waitForToast("Please download data")
             scenario.onActivity { assertNull(shadowOf(it).nextStartedActivity) }
-            // What the download button runs, on the main dispatcher as on a device (the compose
-            // test's own dispatcher would resume it on the IO thread, where no toast can show),
-            // with a view model of this test's application (the cached factory keeps the first).
-            val isLoading = mutableStateOf(true)
-            val isDataDownloaded = mutableStateOf(false)
-            scenario.onActivity {
-                CoroutineScope(Dispatchers.Main).launch {
-                    downloadData(it, prefs, InternalLocalBody(it), RvtViewModel(it.application), isLoading, isDataDownloaded)
-                }
-            }
+            val (isLoading, isDataDownloaded) = download(scenario)
             waitForToast("Download successful!")
             assertTrue(isDataDownloaded.value && !isLoading.value && prefs.getBoolean("is_data_downloaded", false))
             assertEquals(listOf("Hilltop Water Supply Scheme", "Riverside Water Supply Scheme"),
@@ -168,13 +177,7 @@ class MainActivityTest {
             put("proName", "Old Scheme")
         }, "rvts")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            val isLoading = mutableStateOf(true)
-            val isDataDownloaded = mutableStateOf(false)
-            scenario.onActivity {
-                CoroutineScope(Dispatchers.Main).launch {
-                    downloadData(it, prefs, InternalLocalBody(it), RvtViewModel(it.application), isLoading, isDataDownloaded)
-                }
-            }
+            val (isLoading, isDataDownloaded) = download(scenario)
             waitForToast("Download failed. Please try again.")
             assertFalse(isDataDownloaded.value || isLoading.value || prefs.getBoolean("is_data_downloaded", false))
             assertEquals(listOf("Old Scheme"), InternalLocalBody(app).getScheme())
