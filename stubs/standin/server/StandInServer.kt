@@ -1,5 +1,5 @@
 /*
- * Server stand-in: a small working replacement for the app's two servers (the ApiService1 hosts of
+ * Server stand-in: a small working replacement for the app's two servers (the ApiService hosts of
  * RetrofitInstance and RetrofitInstance2) and its version URL, for runs and tests on this machine.
  * It listens on 127.0.0.1 and answers from its data file (data.json beside this file): logins issue
  * tokens kept in memory, the projectsync calls need one of them, uploads are stored under uploadDir.
@@ -87,7 +87,7 @@ class StandInServer(private val dataFile: File, private val uploadDir: File) {
             "email" to user.get("email").asString, "token" to token))
     }
 
-    // POST api/fetchData/CheckUser, form fields Email and Password -> LoginResponse1
+    // POST api/fetchData/CheckUser, form fields Email and Password -> CheckUserResponse
     private fun checkUser(ex: HttpExchange) {
         val form = params(String(ex.requestBody.readBytes(), Charsets.UTF_8))
         val user = findUser(form["Email"], form["Password"])

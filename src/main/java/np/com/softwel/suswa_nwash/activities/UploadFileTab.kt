@@ -37,13 +37,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import java.io.File
-import np.com.softwel.suswa_nwash.api.ApiService1
+import np.com.softwel.suswa_nwash.api.ApiService
 import np.com.softwel.suswa_nwash.uploadFile.uploadDbFileFieldSurvey
 import np.com.softwel.suswa_nwash.uploadFile.uploadDbFileMonthly
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun UploadFileTabScreen(service: ApiService1,onImportDb: (String) -> Boolean,onImportDbTech:(String) -> Boolean) {
+fun UploadFileTabScreen(service: ApiService,onImportDb: (String) -> Boolean,onImportDbTech:(String) -> Boolean) {
     var selectedTab by remember { mutableStateOf(Tab.NotUploaded) }
     val context = LocalContext.current
     // From Android Q on this is the app-specific external directory. Before Q it is the root of

@@ -23,12 +23,12 @@ object RetrofitInstance {
         .addInterceptor(loggingInterceptor)
         .build()
 
-    val api: ApiService1 by lazy {
+    val api: ApiService by lazy {
         Retrofit.Builder()
             .baseUrl(BASE_URL)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
-            .create(ApiService1::class.java)
+            .create(ApiService::class.java)
     }
 }

@@ -28,12 +28,12 @@ object RetrofitInstance2 {
     /**
      * Created once on first access; the same paths now resolve against this host.
      */
-    val api: ApiService1 by lazy {
+    val api: ApiService by lazy {
         Retrofit.Builder()
             .baseUrl(BASE_URL)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
-            .create(ApiService1::class.java)
+            .create(ApiService::class.java)
     }
 }

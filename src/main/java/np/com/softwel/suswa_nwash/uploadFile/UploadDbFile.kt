@@ -7,17 +7,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import np.com.softwel.suswa_nwash.api.ApiService1
+import np.com.softwel.suswa_nwash.api.ApiService
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import retrofit2.Response
 
-fun uploadDbFileMonthly(context: Context, service: ApiService1, file: File, onDone: () -> Unit) {
+fun uploadDbFileMonthly(context: Context, service: ApiService, file: File, onDone: () -> Unit) {
     uploadDbFile(context, file, onDone) { service.uploadMonthlyDb(it) }
 }
 
-fun uploadDbFileFieldSurvey(context: Context, service: ApiService1, file: File, onDone: () -> Unit) {
+fun uploadDbFileFieldSurvey(context: Context, service: ApiService, file: File, onDone: () -> Unit) {
     uploadDbFile(context, file, onDone) { service.uploadFieldDb(it) }
 }
 

@@ -29,46 +29,46 @@ class LoginViewModel(
             return
         }
 
-        // 1. Set state to Loading
+        // Set state to Loading
         _loginState.value = LoginState.Loading
 
         viewModelScope.launch {
             try {
                 // Perform both login calls directly
-                val response = RetrofitInstance.api.login(LoginRequest(email, password))
-                val body1 = response.body()
-                val isApiCallSuccessful = response.isSuccessful && body1 != null && body1.success == 1
-                val error1 = if (!response.isSuccessful) "Login failed: Username or Password Incorrect"
-                else if (body1?.success != 1) "Login failed: Invalid credentials (API 1)"
+                val loginResponse = RetrofitInstance.api.login(LoginRequest(email, password))
+                val loginBody = loginResponse.body()
+                val isLoginSuccessful = loginResponse.isSuccessful && loginBody != null && loginBody.success == 1
+                val loginError = if (!loginResponse.isSuccessful) "Login failed: Username or Password Incorrect"
+                else if (loginBody?.success != 1) "Login failed: Invalid credentials (API 1)"
                 else null
                 // --- LOGIN API 2 ---
-                val response1 = RetrofitInstance.api.login1(email, password)
-                val body2 = response1.body()
-                val isApicallSuccessful1 =  response1.isSuccessful&&body2!=null&&body2.result
-                val error2 = if (!response1.isSuccessful) "Login failed: ${response1.message()}"
-                else if (body2?.result != true) "Login failed: Invalid credentials (API 2)"
+                val checkUserResponse = RetrofitInstance.api.checkUser(email, password)
+                val checkUserBody = checkUserResponse.body()
+                val isCheckUserSuccessful =  checkUserResponse.isSuccessful&&checkUserBody!=null&&checkUserBody.result
+                val checkUserError = if (!checkUserResponse.isSuccessful) "Login failed: ${checkUserResponse.message()}"
+                else if (checkUserBody?.result != true) "Login failed: Invalid credentials (API 2)"
                 else null
 
 
                 // --- HANDLE RESULT ---
-                if (isApiCallSuccessful && isApicallSuccessful1) {
+                if (isLoginSuccessful && isCheckUserSuccessful) {
                     // Both logins were successful
-                    val token = body1?.token ?: ""
-                    val emaill = body1?.email?: ""
-                    val munCode = body2?.MunCode ?: ""
+                    val token = loginBody?.token ?: ""
+                    val userEmail = loginBody?.email?: ""
+                    val munCode = checkUserBody?.MunCode ?: ""
 
-                    loginManager.saveLoginState(token, emaill, munCode, password)
+                    loginManager.saveLoginState(token, userEmail, munCode, password)
 
                     // Set state to Success with data
-                    _loginState.value = LoginState.Success(token, emaill, password, munCode)
+                    _loginState.value = LoginState.Success(token, userEmail, password, munCode)
                     _toastMessage.value = "Login successful!"
 
                 } else {
                     // Construct a single error message
                     loginManager.clearLoginData() // Always clear data on any failure
 
-                    val finalError = error1
-                        ?: error2
+                    val finalError = loginError
+                        ?: checkUserError
 
                     _loginState.value = LoginState.Error(finalError ?: "Login failed")
                     _toastMessage.value =

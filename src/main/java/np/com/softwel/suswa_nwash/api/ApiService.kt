@@ -3,7 +3,7 @@ package np.com.softwel.suswa_nwash.api
 import np.com.softwel.suswa_nwash.dataModel.LocalBodyResponse
 import np.com.softwel.suswa_nwash.dataModel.LoginRequest
 import np.com.softwel.suswa_nwash.dataModel.LoginResponse
-import np.com.softwel.suswa_nwash.dataModel.LoginResponse1
+import np.com.softwel.suswa_nwash.dataModel.CheckUserResponse
 import np.com.softwel.suswa_nwash.dataModel.ProjectResponse
 import np.com.softwel.suswa_nwash.dataModel.RVTresponse
 import np.com.softwel.suswa_nwash.dataModel.WardResponse
@@ -26,7 +26,7 @@ import retrofit2.http.Query
  * Paths are relative and resolve against the base URL of whichever Retrofit instance creates this
  * interface.
  */
-interface ApiService1 {
+interface ApiService {
 
     /**
      * Non-2xx replies come back as a Response rather than an exception, so callers must check
@@ -82,9 +82,9 @@ interface ApiService1 {
      */
     @FormUrlEncoded
     @POST("api/fetchData/CheckUser")
-    suspend fun login1(
+    suspend fun checkUser(
         @Field("Email") username: String,
         @Field("Password") password: String
-    ): Response<LoginResponse1>
+    ): Response<CheckUserResponse>
 
 }

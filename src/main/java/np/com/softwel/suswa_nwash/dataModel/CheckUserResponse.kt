@@ -3,7 +3,7 @@ package np.com.softwel.suswa_nwash.dataModel
 /**
  * Unlike LoginResponse, success is the Boolean result and ids are strings.
  */
-data class LoginResponse1 (
+data class CheckUserResponse (
 
     val result : Boolean,
     val message : String,
