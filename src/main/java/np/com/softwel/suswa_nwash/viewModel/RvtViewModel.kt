@@ -10,11 +10,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import np.com.softwel.suswa_nwash.dataModel.RVTresponse
 import np.com.softwel.suswa_nwash.database.InternalLocalBody
-import np.com.softwel.suswa_nwash.repository.rvtRepository
+import np.com.softwel.suswa_nwash.repository.RvtRepository
 
 class RvtViewModel(application: Application): AndroidViewModel(application) {
 
-    val RvtRepository = rvtRepository(application.applicationContext)
+    val rvtRepository = RvtRepository(application.applicationContext)
     val _rvtResult = MutableLiveData<Result<RVTresponse>>()
 
 
@@ -24,7 +24,7 @@ class RvtViewModel(application: Application): AndroidViewModel(application) {
      */
     suspend fun getAllRVTS(dbHelper: InternalLocalBody, munCode: String) {
         try {
-            val response = RvtRepository.fetchRVT(munCode)
+            val response = rvtRepository.fetchRVT(munCode)
 
             // An unsuccessful reply or a null body ends as an IOException naming the code and
             // message, with no insert.

@@ -10,11 +10,11 @@ import java.io.IOException
 import kotlinx.coroutines.launch
 import np.com.softwel.suswa_nwash.dataModel.WardResponse
 import np.com.softwel.suswa_nwash.database.InternalLocalBody
-import np.com.softwel.suswa_nwash.repository.wardRepository
+import np.com.softwel.suswa_nwash.repository.WardRepository
 
 class WardViewModel(application: Application): AndroidViewModel(application) {
 
-    val WardRepository = wardRepository(application.applicationContext)
+    val wardRepository = WardRepository(application.applicationContext)
 
     val _wardResult = MutableLiveData<Result<WardResponse>>()
 
@@ -25,7 +25,7 @@ class WardViewModel(application: Application): AndroidViewModel(application) {
     fun getAllWard(dbHelper: InternalLocalBody, context: Context, munCode:String) {
         viewModelScope.launch {
             try {
-                val response = WardRepository.fetchWard(munCode)
+                val response = wardRepository.fetchWard(munCode)
                 if(response.isSuccessful && response.body() != null){
                     val wardResponse = response.body()!!
                     val wards = wardResponse.wards

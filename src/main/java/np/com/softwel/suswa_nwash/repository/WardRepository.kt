@@ -6,7 +6,7 @@ import np.com.softwel.suswa_nwash.api.RetrofitInstance
 import np.com.softwel.suswa_nwash.dataModel.WardResponse
 import retrofit2.Response
 
-class wardRepository(private val context: Context) {
+class WardRepository(private val context: Context) {
         suspend fun fetchWard(munCode: String): Response<WardResponse> {
                 // The token is read from login_prefs on each call, so a token saved after login is
                 // picked up.

@@ -6,7 +6,7 @@ import np.com.softwel.suswa_nwash.api.RetrofitInstance
 import np.com.softwel.suswa_nwash.dataModel.RVTresponse
 import retrofit2.Response
 
-class rvtRepository(private val context: Context) {
+class RvtRepository(private val context: Context) {
     suspend fun fetchRVT(munCode:String): Response<RVTresponse> {
         // The token is read from login_prefs on each call, so a token saved after login is picked
         // up.
