@@ -67,11 +67,11 @@ class MainActivity : ComponentActivity() {
     private lateinit var sharedPref : SharedPreferences
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val lm = LoginManager(this)
-        if (lm.isLoggedIn()){ //if already logged in
+        val loginManager = LoginManager(this)
+        if (loginManager.isLoggedIn()){ //if already logged in
             // A missing stored email or password becomes an empty string. This runs on every
             // onCreate, including recreation, so the retained view model is set again.
-            loginViewModel.setLoggedIn(lm.getEmail() ?: "", lm.getPassword() ?: "")
+            loginViewModel.setLoggedIn(loginManager.getEmail() ?: "", loginManager.getPassword() ?: "")
         }
         sharedPref = this.getSharedPreferences("login_prefs", Context.MODE_PRIVATE)
         // Open each database once so it is created before the UI uses it
@@ -89,7 +89,7 @@ class MainActivity : ComponentActivity() {
             SUSWA_NWASHTheme {
                 Surface(modifier = Modifier.fillMaxSize()) {
                     // Screens reuse the helpers opened above.
-                    DisplayScreen(loginViewModel, rvtViewModel, sharedPref, dbHelper = localInternalBody, dbHelper2 = monthlyReportDbHelper, fieldSurveyDbHelper)
+                    DisplayScreen(loginViewModel, rvtViewModel, sharedPref, dbHelper = localInternalBody, monthlyReportDbHelper = monthlyReportDbHelper, fieldSurveyDbHelper)
                 }
             }
         }
@@ -102,8 +102,8 @@ fun DisplayScreen(
     rvtViewModel: RvtViewModel,
     sharedPref: SharedPreferences,
     dbHelper: InternalLocalBody,
-    dbHelper2: MonthlyReportDbHelper,
-    dbHelper3: FieldSurveyDbHelper,
+    monthlyReportDbHelper: MonthlyReportDbHelper,
+    fieldSurveyDbHelper: FieldSurveyDbHelper,
 ) {
     val context = LocalContext.current
     val loginState = loginViewModel.loginState.observeAsState()
@@ -213,7 +213,7 @@ fun DisplayScreen(
             // when the report screen does not open.
             Button(
                 onClick = {
-                    dbHelper2.emptyTable("monthlyScheme")  // Clear monthlyScheme table
+                    monthlyReportDbHelper.emptyTable("monthlyScheme")  // Clear monthlyScheme table
                     if (isDataDownloaded.value) {
                         context.startActivity(Intent(context, MonthlyReport::class.java))
                     } else {
@@ -236,11 +236,11 @@ fun DisplayScreen(
             // survey screen opens.
             Button(
                 onClick = {
-                    dbHelper3.emptyTable("generalInfo")  // Clear generalInfo table
+                    fieldSurveyDbHelper.emptyTable("generalInfo")  // Clear generalInfo table
 
-                    dbHelper3.emptyTable("technicalInfo")  // Clear technicalInfo table
+                    fieldSurveyDbHelper.emptyTable("technicalInfo")  // Clear technicalInfo table
 
-                    dbHelper3.emptyTable("socialInfo")  // Clear socialInfo table
+                    fieldSurveyDbHelper.emptyTable("socialInfo")  // Clear socialInfo table
                     if (isDataDownloaded.value) {
                         context.startActivity(Intent(context, FieldSurvey::class.java))
                     } else {

@@ -67,7 +67,7 @@ class MonthlyCardContent(
     private val isMonthlySaved: MutableState<Boolean>,
     private val editedId: MutableState<Int?>,
     private val selectedScheme: MutableState<String>,
-    private val body: InternalLocalBody,
+    private val internalLocalBody: InternalLocalBody,
     private val context: Context,
     private val functionalOption: List<String>,
     private val focusRequesterNext: FocusRequester,
@@ -85,7 +85,7 @@ class MonthlyCardContent(
     private val monthUuid: String,
      private val dbNameNew: String,
      private val munCode: Ref.ObjectRef<String>,
-     private val helper: MonthlyReportDbHelper,
+     private val monthlyReportDbHelper: MonthlyReportDbHelper,
      private val onExportDb: (String) -> Boolean,
     private val editedUuid: MutableState<String>,
     private val fetchedDbName: MutableState<String>,
@@ -251,7 +251,7 @@ class MonthlyCardContent(
                 // Receives the same state objects, so values edited inside the card feed
                 // validate() and the saved row. It is invoked with the Card's ColumnScope.
                 MonthlyReportCardContent(
-                    body,
+                    internalLocalBody,
                     context,
                     functionalOption,
                     focusRequesterNext,
@@ -405,7 +405,7 @@ class MonthlyCardContent(
             // "12".
             if (editedId.value != null && editedId.value!! > 0) {
                 // Existing record: update it, then export the database
-                isSaved.value = helper.updateDataInTable(
+                isSaved.value = monthlyReportDbHelper.updateDataInTable(
                     values,
                     "monthlyScheme",
                     "id = ?",
@@ -432,7 +432,7 @@ class MonthlyCardContent(
 
             // The insert path never exports or navigates. The user stays on the form to add
             // further records and leaves through Close.
-            isSaved.value = helper.insertDataInTable(values, "monthlyScheme")
+            isSaved.value = monthlyReportDbHelper.insertDataInTable(values, "monthlyScheme")
             if (isSaved.value) {
                 Toast.makeText(context, "Saved successfully!", Toast.LENGTH_SHORT).show()
                 // This enables the Close button.

@@ -89,8 +89,8 @@ class MonthlyReport : CommonActivity() {
         // Opening the databases once makes sure their tables exist before the UI uses them
         val dbHelper = MonthlyReportDbHelper(this)
         dbHelper.writableDatabase
-        val ilb = InternalLocalBody(this)
-        ilb.writableDatabase
+        val internalLocalBody = InternalLocalBody(this)
+        internalLocalBody.writableDatabase
         val sharedPreferences = getSharedPreferences("login_prefs", Context.MODE_PRIVATE)
         // Only an "edit" extra of exactly 1 means editing. A missing extra reads as 0, so a plain
         // launch starts a new report.
@@ -106,8 +106,8 @@ class MonthlyReport : CommonActivity() {
                 ) {
                     Monthly(
                         sharedPref = sharedPreferences!!,
-                        db1 = dbHelper,
-                        db2 = ilb,
+                        monthlyReportDbHelper = dbHelper,
+                        internalLocalBody = internalLocalBody,
                         rvtViewModel = rvtViewModel,
                         onExportDb = { dbName: String -> exportDB(dbName) },
                         isEdit = isEdit,
@@ -124,8 +124,8 @@ class MonthlyReport : CommonActivity() {
 @Composable
 fun Monthly(
     sharedPref: SharedPreferences,
-    db1: MonthlyReportDbHelper,
-    db2: InternalLocalBody,
+    monthlyReportDbHelper: MonthlyReportDbHelper,
+    internalLocalBody: InternalLocalBody,
     rvtViewModel: RvtViewModel,
     onExportDb: (String) -> Boolean,
     isEdit: Boolean,
@@ -137,11 +137,11 @@ fun Monthly(
     val monthUuid = uidCreator()
     val munCode = Ref.ObjectRef<String>()
     munCode.element = sharedPref.getString("MunCode", "") ?: ""
-    val munName = db2.getMunName() ?: "Unknown"
+    val munName = internalLocalBody.getMunName() ?: "Unknown"
     // Built once from the preference value. A later change to munCode in edit mode does not change
     // this title.
     val lgName = remember { mutableStateOf("${munCode.element} - $munName") }
-    val schemeOption = db2.getScheme()
+    val schemeOption = internalLocalBody.getScheme()
     val selectedSchemeState = remember { mutableStateOf("") }
     var selectedScheme by selectedSchemeState
     val proUuidState = remember { mutableStateOf("") }
@@ -202,7 +202,7 @@ fun Monthly(
             locationPermissionGranted = isGranted
         }
 
-    val db = db2.readableDatabase
+    val db = internalLocalBody.readableDatabase
     val rvtListState = remember { mutableStateOf(listOf<RVTDataGet>()) }
     var rvtList by rvtListState
     val rvtOptionState = remember { mutableStateOf(listOf<String>()) }
@@ -247,7 +247,7 @@ fun Monthly(
 
     // Runs on every recomposition. A changed scheme gives a new proUuid, which restarts the effect
     // keyed on proUuid. An unknown scheme gives "" and clears the RVT fields.
-    proUuid = db2.getProUuidByName(selectedScheme) ?: ""
+    proUuid = internalLocalBody.getProUuidByName(selectedScheme) ?: ""
 
     // The permission check runs once per composition entry. The launcher's result updates
     // locationPermissionGranted afterward.
@@ -265,7 +265,7 @@ fun Monthly(
     }
     LaunchedEffect(isEdit, selectedId, dbName) {
         if (isEdit && selectedId != -1 && !dbName.isNullOrEmpty()) {
-            val data = db1.getReportByDbName(selectedId, dbName)
+            val data = monthlyReportDbHelper.getReportByDbName(selectedId, dbName)
             if (data != null) {
                 editedId = data.id
                 editedUuid = data.uuid
@@ -281,7 +281,7 @@ fun Monthly(
             }
             // The result of getLocationName is turned to text. An empty result is replaced by a
             // fixed placeholder so the label is never blank.
-            rvtLocationName = db2.getLocationName(proUuid, selectedRvt).toString()
+            rvtLocationName = internalLocalBody.getLocationName(proUuid, selectedRvt).toString()
             if (rvtLocationName == "") {
                 rvtLocationName = "No Location Entered"
             }
@@ -302,7 +302,7 @@ fun Monthly(
                 NepaliDateConverter.getMonthName(currentNepaliDate.month, NameFormat.FULL, NepaliDatePickerLang.NEPALI)
             reportMonth = currentNepaliDate.dayOfMonth.toString() + getOrdinal(currentNepaliDate.dayOfMonth) + " " + currentMonthName + " " + currentNepaliDate.year
                 // Outside edit mode, opening the screen clears the monthlyScheme table.
-                db1.emptyTable("monthlyScheme")
+                monthlyReportDbHelper.emptyTable("monthlyScheme")
         }
     }
 
@@ -314,11 +314,11 @@ fun Monthly(
             delay(500)
             // distinct keeps an RVT number that appears more than once from being listed twice in
             // the dropdown.
-            rvtOption = db2.getReservoirByScheme(proUuid).distinct()
+            rvtOption = internalLocalBody.getReservoirByScheme(proUuid).distinct()
             // When editing, the stored rvtNo wins over the first option. If the saved report is
             // not found, the first reservoir is used, or "" when the scheme has none.
             selectedRvt = if(isEdit && !dbName.isNullOrEmpty()) {
-                val data = db1.getReportByDbName(selectedId, dbName)
+                val data = monthlyReportDbHelper.getReportByDbName(selectedId, dbName)
                 data?.rvtNo ?: rvtOption.firstOrNull().orEmpty()
             } else {
                rvtOption.firstOrNull().orEmpty()
@@ -326,14 +326,14 @@ fun Monthly(
             if(selectedRvt.isNotEmpty()) {
                 // The distance arrives later through the location callback. distanceText may still
                 // hold the previous RVT's value until it does.
-                updateDistance(selectedRvt, db2, context) { distanceText = it }
-                rvtLocationName = db2.getLocationName(proUuid, selectedRvt).toString()
+                updateDistance(selectedRvt, internalLocalBody, context) { distanceText = it }
+                rvtLocationName = internalLocalBody.getLocationName(proUuid, selectedRvt).toString()
                 if (rvtLocationName == "") rvtLocationName = "No Location Entered"
             }
             if (selectedScheme.isNotBlank()) {
                 // Only rows whose type is "Reservoir", in any letter case, are kept for the map
                 // dialog list.
-                val allRvtDetails = db2.getRVTDetailsFromDB(db, selectedScheme)
+                val allRvtDetails = internalLocalBody.getRVTDetailsFromDB(db, selectedScheme)
                 rvtList = allRvtDetails.filter { it.type.equals("Reservoir", ignoreCase = true) }
             }
         } else {
@@ -385,7 +385,7 @@ fun Monthly(
                             isMonthlySaved,
                             editedIdState,
                             selectedSchemeState,
-                            db2,
+                            internalLocalBody,
                             context,
                             functionalOption,
                             focusRequesterNext,
@@ -403,7 +403,7 @@ fun Monthly(
                             monthUuid,
                             dbNameNew,
                             munCode,
-                            db1,
+                            monthlyReportDbHelper,
                             onExportDb,
                             editedUuidState,
                             fetchedDbNameState,
@@ -488,12 +488,12 @@ fun calculateDistance(userLat: Double, userLon: Double, rvtLat: Double, rvtLon: 
 
 fun updateDistance(
     rvtNo: String,
-    db2: InternalLocalBody,
+    internalLocalBody: InternalLocalBody,
     context: Context,
     setText: (String) -> Unit
     ) {
     // With no stored location for this RVT, nothing is set and any earlier distance text stays.
-    val reservoirLocation = db2.getReservoirLocation(rvtNo)
+    val reservoirLocation = internalLocalBody.getReservoirLocation(rvtNo)
     if (reservoirLocation != null) {
         val reservoirLat = reservoirLocation.first
         val reservoirLng = reservoirLocation.second

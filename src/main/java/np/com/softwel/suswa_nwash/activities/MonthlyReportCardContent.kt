@@ -38,7 +38,7 @@ import np.com.softwel.suswa_nwash.database.InternalLocalBody
 
 // Card content of the monthly report form: reservoir, location, functional status and contact details.
 internal class MonthlyReportCardContent(
-    private val body: InternalLocalBody,
+    private val internalLocalBody: InternalLocalBody,
     private val context: Context,
     private val functionalOption: List<String>,
     private val focusRequesterNext: FocusRequester,
@@ -115,14 +115,14 @@ internal class MonthlyReportCardContent(
                         selectedRvt.value = it
                         updateDistance(
                             it,
-                            body,
+                            internalLocalBody,
                             context
                         ) {
                             // This `it` is the value updateDistance hands to its callback. It
                             // shadows the selected reservoir name.
                             distanceText.value = it
                         }
-                        rvtLocationName.value = body.getLocationName(
+                        rvtLocationName.value = internalLocalBody.getLocationName(
                             proUuid.value,
                             selectedRvt.value
                         ).toString()

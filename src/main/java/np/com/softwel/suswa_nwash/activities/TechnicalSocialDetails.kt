@@ -49,7 +49,7 @@ import np.com.softwel.suswa_nwash.database.InternalLocalBody
 @Composable
 fun TechnicalSocialDetails(
     db: FieldSurveyDbHelper,
-    db2: InternalLocalBody,
+    internalLocalBody: InternalLocalBody,
     isEdit: Boolean,
     dbName: String,
     exportDB: (String) -> Boolean,
@@ -171,8 +171,8 @@ fun TechnicalSocialDetails(
     }
     // The chosen scheme gives the component types and the structures shown on the map.
     LaunchedEffect(proUuid.value) {
-        componentsOption.value = db2.getStructureType(proUuid.value)
-        rvtList.value = db2.getRVTDetailsFromDB(db2.readableDatabase, selectedScheme.value)
+        componentsOption.value = internalLocalBody.getStructureType(proUuid.value)
+        rvtList.value = internalLocalBody.getRVTDetailsFromDB(internalLocalBody.readableDatabase, selectedScheme.value)
     }
     // A saved General Info moves on to Technical Info, a saved technical entry to Social Info.
     LaunchedEffect(isGeneralSaved.value) { if (isGeneralSaved.value) selectedTab.value = "Technical Info" }
@@ -200,7 +200,7 @@ fun TechnicalSocialDetails(
             db.getTechnicalInfoByDbName(dbName)?.let {
                 editedIdTech.value = it.id
                 hasTypes.value = it.componentName
-                rvtNo.value = db2.getRvtNo(it.proUuid, it.componentName)
+                rvtNo.value = internalLocalBody.getRvtNo(it.proUuid, it.componentName)
                 selectedItemNo.value = it.item
                 hasOtherTypes.value = it.otherComponentName
                 otherItemNo.value = it.otherItem
@@ -263,7 +263,7 @@ fun TechnicalSocialDetails(
             treatmentUnit, expanded, listOf("Yes", "No"), beneficiaryHHs, isEdit, fieldSurveyUuid, dbNameNew,
             munCode, db, context, showErrors, fieldVisitDate, selectedScheme, editedId, editedUuid,
             fetchedDbName, dateOnly, proUuid, isGeneralInfoSaved, generalUpdate, buttonClickedGeneral,
-            isGeneralUpdate, focusManager, db2, componentsOption, hasTypes, showErrorsT, rvtNo,
+            isGeneralUpdate, focusManager, internalLocalBody, componentsOption, hasTypes, showErrorsT, rvtNo,
             selectedItemNo, hasOtherTypes, otherItemNo, distanceText, componentsOption.value,
             majorTechnicalIssues, proposedSolutions, photo, isTechnicalInfoSaved, editedIdTech,
             technicalUpdate, buttonClickedTech, isSaved, isTechUpdate, listOf("Yes", "No"),
@@ -279,9 +279,9 @@ fun TechnicalSocialDetails(
             OutlinedButton(onClick = { datePickerDialog.show() }, modifier = Modifier.fillMaxWidth()) {
                 Text(text = fieldVisitDate.value)
             }
-            CustomDropdown("Scheme", db2.getScheme(), selectedScheme.value, true, "Required", showErrors.value) {
+            CustomDropdown("Scheme", internalLocalBody.getScheme(), selectedScheme.value, true, "Required", showErrors.value) {
                 selectedScheme.value = it
-                proUuid.value = db2.getProUuidByName(it) ?: ""
+                proUuid.value = internalLocalBody.getProUuidByName(it) ?: ""
             }
             val tabs = listOf("General Info", "Technical Info", "Social Info")
             TabRow(selectedTabIndex = tabs.indexOf(selectedTab.value)) {

@@ -81,7 +81,7 @@ internal fun ColumnScope.TechnicalSocialDetailsCardContent(
     buttonClickedGeneral: MutableState<Boolean>,
     isGeneralUpdate: MutableState<Boolean>,
     focusManager: FocusManager,
-    db2: InternalLocalBody,
+    internalLocalBody: InternalLocalBody,
     componentsOption: MutableState<List<String>>,
     hasTypes: MutableState<String>,
     showErrorsT: MutableState<Boolean>,
@@ -286,7 +286,7 @@ internal fun ColumnScope.TechnicalSocialDetailsCardContent(
                                     showErrorsT.value
                                 ) {
                                     TechnicalSocialDetailsSave().onRvtInputChanged(
-                                        db2, hasTypes, proUuid, rvtNo, selectedItemNo,
+                                        internalLocalBody, hasTypes, proUuid, rvtNo, selectedItemNo,
                                         hasOtherTypes, otherItemNo, it
                                     )
                                 }
@@ -318,7 +318,7 @@ internal fun ColumnScope.TechnicalSocialDetailsCardContent(
                                     // otherItemNo along with the chosen item. Whatever it writes
                                     // to distanceText appears in red just below.
                                     TechnicalSocialDetailsSave().onDistanceInputChanged(
-                                        db2, context, selectedItemNo, distanceText,
+                                        internalLocalBody, context, selectedItemNo, distanceText,
                                         hasOtherTypes, otherItemNo, it
                                     )
                                 }
