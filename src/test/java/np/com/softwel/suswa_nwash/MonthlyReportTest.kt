@@ -52,13 +52,13 @@ class MonthlyReportTest {
             .putBoolean("is_data_downloaded", true).commit()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         // Rows as the download stores the stand-in server's RVTs of municipality 30101.
-        val ilb = InternalLocalBody(app)
+        val internalLocalBody = InternalLocalBody(app)
         listOf(
             arrayOf("Intake", "I-1", "Spring Source", "27.7112", "85.3051"),
             arrayOf("Reservoir", "R-1", "Upper Tole", "27.7085", "85.3074"),
             arrayOf("Reservoir", "R-2", "School Chowk", "27.7041", "85.3102"),
         ).forEachIndexed { i, (type, no, location, lat, lon) ->
-            ilb.insertDataInTable(ContentValues().apply {
+            internalLocalBody.insertDataInTable(ContentValues().apply {
                 put("type", type); put("proUuid", "PRJ-30101-01"); put("proName", scheme)
                 put("munName", "Example Rural Municipality"); put("uuid", "RVT-000${i + 1}"); put("rvtNo", no)
                 put("location", location); put("subType", "RVT"); put("condition", "Good")

@@ -362,50 +362,50 @@ class TechnicalSocialDetailsSave {
      * Validation for social info.
      */
     fun validateSocialInfo(
-        itemNo: MutableState<String>,
-        componentType: MutableState<String>,
-        source: MutableState<String>,
-        typeOfUse: MutableState<String>,
-        averageDuration: MutableState<String>,
-        cWRWClosed: MutableState<String>,
-        functional: MutableState<String>,
-        operational: MutableState<String>,
-        deepAboveAverage: MutableState<String>,
-        deepBelowAverage: MutableState<String>,
-        yieldAboveAverage: MutableState<String>,
-        yieldBelowAverage: MutableState<String>,
-        waterQuality: MutableState<String>,
-        functioning: MutableState<String>,
-        conditionOfPump: MutableState<String>,
-        conditionOfPlatform: MutableState<String>,
-        durableOfOuterFence: MutableState<String>,
-        operationStatus: MutableState<String>,
-        functioningStatus: MutableState<String>,
-        previous: MutableState<String>,
+        functionalStatus: MutableState<String>,
+        wuscRegistrationRenewal: MutableState<String>,
+        wuscCompleteness: MutableState<String>,
+        wuscMeetingRegularity: MutableState<String>,
+        vmwAppointment: MutableState<String>,
+        wspPlanPrep: MutableState<String>,
+        omProcedureImplementation: MutableState<String>,
+        agm: MutableState<String>,
+        sparePartManagement: MutableState<String>,
+        wspPlanAnnualReview: MutableState<String>,
+        accountManagement: MutableState<String>,
+        affiliationCooperative: MutableState<String>,
+        regularTariffCollection: MutableState<String>,
+        fundStatus: MutableState<String>,
+        waterQuantityAdequate: MutableState<String>,
+        waterAccessibleMin: MutableState<String>,
+        waterAvailableYear: MutableState<String>,
+        waterQualityPerNdwqs: MutableState<String>,
+        incomeExpenditureRatio: MutableState<String>,
+        sscReporting: MutableState<String>,
     ): Boolean {
         var isValid = true
-        // isEmpty is used for itemNo and componentType, so a whitespace-only value passes here.
-        // The other fields use isBlank, so whitespace-only values fail.
-        if (itemNo.value.isEmpty()) isValid = false
-        if (componentType.value.isEmpty()) isValid = false
-        if (source.value.isBlank()) isValid = false
-        if (typeOfUse.value.isBlank()) isValid = false
-        if (averageDuration.value.isBlank()) isValid = false
-        if (cWRWClosed.value.isBlank()) isValid = false
-        if (functional.value.isBlank()) isValid = false
-        if (operational.value.isBlank()) isValid = false
-        if (deepAboveAverage.value.isBlank()) isValid = false
-        if (deepBelowAverage.value.isBlank()) isValid = false
-        if (yieldAboveAverage.value.isBlank()) isValid = false
-        if (yieldBelowAverage.value.isBlank()) isValid = false
-        if (waterQuality.value.isBlank()) isValid = false
-        if (functioning.value.isBlank()) isValid = false
-        if (conditionOfPump.value.isBlank()) isValid = false
-        if (conditionOfPlatform.value.isBlank()) isValid = false
-        if (durableOfOuterFence.value.isBlank()) isValid = false
-        if (operationStatus.value.isBlank()) isValid = false
-        if (functioningStatus.value.isBlank()) isValid = false
-        if (previous.value.isBlank()) isValid = false
+        // isEmpty is used for functionalStatus and wuscRegistrationRenewal, so a whitespace-only
+        // value passes here. The other fields use isBlank, so whitespace-only values fail.
+        if (functionalStatus.value.isEmpty()) isValid = false
+        if (wuscRegistrationRenewal.value.isEmpty()) isValid = false
+        if (wuscCompleteness.value.isBlank()) isValid = false
+        if (wuscMeetingRegularity.value.isBlank()) isValid = false
+        if (vmwAppointment.value.isBlank()) isValid = false
+        if (wspPlanPrep.value.isBlank()) isValid = false
+        if (omProcedureImplementation.value.isBlank()) isValid = false
+        if (agm.value.isBlank()) isValid = false
+        if (sparePartManagement.value.isBlank()) isValid = false
+        if (wspPlanAnnualReview.value.isBlank()) isValid = false
+        if (accountManagement.value.isBlank()) isValid = false
+        if (affiliationCooperative.value.isBlank()) isValid = false
+        if (regularTariffCollection.value.isBlank()) isValid = false
+        if (fundStatus.value.isBlank()) isValid = false
+        if (waterQuantityAdequate.value.isBlank()) isValid = false
+        if (waterAccessibleMin.value.isBlank()) isValid = false
+        if (waterAvailableYear.value.isBlank()) isValid = false
+        if (waterQualityPerNdwqs.value.isBlank()) isValid = false
+        if (incomeExpenditureRatio.value.isBlank()) isValid = false
+        if (sscReporting.value.isBlank()) isValid = false
         return isValid
     }
 

@@ -92,21 +92,21 @@ class InternalLocalBody(context: Context) : SQLiteOpenHelper(context, DATABASENA
     fun getMunName(): String? {
         val db = this.readableDatabase
         val cursor = db.rawQuery("SELECT DISTINCT munName FROM $RVTS", null)
-        val munica = if (cursor.moveToFirst()) {
-            val proName = cursor.getString(0)
+        val munName = if (cursor.moveToFirst()) {
+            val name = cursor.getString(0)
             if (cursor.moveToNext()) {
                 // More than one distinct value found, return null
                 cursor.close()
                 null
             } else {
                 // Only one distinct value found, return it
-                proName
+                name
             }
         } else {
             null
         }
         cursor.close()
-        return munica
+        return munName
     }
     fun getScheme(): List<String>{
         val db =this.readableDatabase
