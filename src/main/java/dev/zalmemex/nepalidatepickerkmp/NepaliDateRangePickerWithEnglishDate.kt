@@ -208,16 +208,16 @@ internal fun NepaliEnglishDateRangePicker(
         }
     }
     val englishMonth = firstWeekendDayOfMonth.value.month
-    val englishMonthName1 = calendarModel.getEnglishMonthName(englishMonth, chosenLanguage, NameFormat.SHORT)
+    val englishMonthName = calendarModel.getEnglishMonthName(englishMonth, chosenLanguage, NameFormat.SHORT)
     val englishYear = calendarModel.localizeNumber(firstWeekendDayOfMonth.value.year.toString(), chosenLanguage)
     // The header pairs that English month with the one after it, wrapping past December. For
     // example, month 12 gives 13, which becomes 1, so the header reads "Dec/Jan". It shows only
     // the earlier month's year.
     val m = englishMonth + 1
     val nextMonth = if (m > 12) m - 12 else m
-    val englishMonthName2 = calendarModel.getEnglishMonthName(nextMonth, chosenLanguage, NameFormat.SHORT)
+    val nextEnglishMonthName = calendarModel.getEnglishMonthName(nextMonth, chosenLanguage, NameFormat.SHORT)
 
-    val englishHeader = "$englishMonthName1/$englishMonthName2 $englishYear"
+    val englishHeader = "$englishMonthName/$nextEnglishMonthName $englishYear"
 
     // The trailing Unit makes the remembered lambda a () -> Unit. Without it, the lambda would
     // return the Job from launch.

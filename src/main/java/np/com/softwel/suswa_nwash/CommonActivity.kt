@@ -298,22 +298,22 @@ open class CommonActivity : ComponentActivity() {
      * 1.
      */
     private fun listOfFolders(): ArrayList<String> {
-        val to = ArrayList<String>()
-        val f = getFileFolder("") // Get the root folder
+        val folders = ArrayList<String>()
+        val root = getFileFolder("") // Get the root folder
         // Plain files in the root are skipped, and listFiles returns null on an I/O error, which
         // leaves the list empty.
-        val files = f.listFiles { file -> file.isDirectory } // Only directories
+        val files = root.listFiles { file -> file.isDirectory } // Only directories
         if (files != null && files.isNotEmpty()) {
             Arrays.sort(files) { a: File, b: File ->
                 a.lastModified().compareTo(
                     b.lastModified()
                 )
             }
-            for (i in files) {
-                to.add(0, i.name)
+            for (folder in files) {
+                folders.add(0, folder.name)
             }
         }
-        return to
+        return folders
     }
 
 }

@@ -61,8 +61,7 @@ open class CommonActivityForFieldSurvey : ComponentActivity() {
     /***************End of file folder*****************/
 
     private fun getFile(folder_name: String, file_name: String): File {
-        val file: File = File(getFileFolder(folder_name), file_name)
-        return file
+        return File(getFileFolder(folder_name), file_name)
     }
 
     /**

@@ -23,32 +23,29 @@ internal class ExposedDropdownMenuContent(
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     operator fun invoke(scope: ExposedDropdownMenuBoxScope) {
-        val value = meterConnection.value
         // menuAnchor has to come from the box scope so the menu is positioned against this
         // field.
         val modifier = with(scope) { Modifier.menuAnchor() }.fillMaxWidth()
         // Typed input is ignored because the field is read-only; the value changes only
         // through a menu selection.
         val onValueChange = remember { { _: String -> } }
-        val readOnly = true
         OutlinedTextField(
-            value,
+            meterConnection.value,
             onValueChange,
             modifier,
-            readOnly = readOnly,
+            readOnly = true,
             label = { Text("Meter Connection") },
             placeholder = { Text("Select meter connection") },
             trailingIcon = { ExposedDropdownTrailingIcon(expanded)() },
         )
-        // Reading expanded here ties this scope to it, so opening or closing the menu
-        // recomposes this body.
-        val expanded2 = expanded.value
         // Remembered with no key, so it keeps the expanded state captured on the first
         // composition even if a different object is passed later.
         val onDismissRequest = remember { { expanded.value = false } }
         // A dismiss request only closes the menu; meterConnection keeps its previous value.
+        // Reading expanded here ties this scope to it, so opening or closing the menu
+        // recomposes this body.
         DropdownMenu(
-            expanded2,
+            expanded.value,
             onDismissRequest,
         ) {
             DropdownMenuOptions(

@@ -94,8 +94,7 @@ class MonthlyReport : CommonActivity() {
         val sharedPreferences = getSharedPreferences("login_prefs", Context.MODE_PRIVATE)
         // Only an "edit" extra of exactly 1 means editing. A missing extra reads as 0, so a plain
         // launch starts a new report.
-        val edit = intent.getIntExtra("edit",0)
-        val isEdit = edit == 1
+        val isEdit = intent.getIntExtra("edit",0) == 1
         val dbName = intent.getStringExtra("dbName")?: ""
         // When the extra is absent, -1 stands for no selected record.
         val selectedId = intent.getIntExtra("selectedId",-1)
@@ -105,7 +104,7 @@ class MonthlyReport : CommonActivity() {
                     modifier = Modifier.fillMaxSize(),
                 ) {
                     Monthly(
-                        sharedPref = sharedPreferences!!,
+                        sharedPref = sharedPreferences,
                         monthlyReportDbHelper = dbHelper,
                         internalLocalBody = internalLocalBody,
                         rvtViewModel = rvtViewModel,
@@ -186,8 +185,7 @@ fun Monthly(
         val nepaliMonthName = NepaliDateConverter.getMonthName(nepaliDate.month, NameFormat.FULL, NepaliDatePickerLang.NEPALI)
             reportMonth = nepaliDate.dayOfMonth.toString() + getOrdinal(nepaliDate.dayOfMonth) + " " + nepaliMonthName + " " + nepaliDate.year
         // Keeps the same "year/month/day" format that the edit-mode split expects.
-        var dateInginal = "$selectedYear/${selectedMonth+1}/$selectedDay"
-        dateOnly = dateInginal
+        dateOnly = "$selectedYear/${selectedMonth+1}/$selectedDay"
     },
         year,
         month - 1,
@@ -361,7 +359,7 @@ fun Monthly(
                 }
             )
         },
-        content = { innerpadding ->
+        content = { innerPadding ->
             Box(
                 modifier = Modifier
                     .fillMaxSize()
@@ -377,7 +375,7 @@ fun Monthly(
                         // The form and its Save, Update and Close actions live in MonthlyCardContent,
                         // which reads and writes the state held above.
                         MonthlyCardContent(
-                            innerpadding,
+                            innerPadding,
                             nepaliDatePickerDialog,
                             schemeOption,
                             reportMonthState,
@@ -414,7 +412,7 @@ fun Monthly(
                         )(this)
                     }
                 }
-                if(showMap == true){
+                if (showMap) {
                     Dialog(
                         properties = DialogProperties(usePlatformDefaultWidth = false),
                         onDismissRequest = { showMap = false }
@@ -500,7 +498,7 @@ fun updateDistance(
         getUserLocation(context) { userLocation ->
             if (userLocation != null) {
                 val distance = calculateDistance(
-                    userLocation.latitude, userLocation.longitude, reservoirLat.toDouble(), reservoirLng.toDouble()
+                    userLocation.latitude, userLocation.longitude, reservoirLat, reservoirLng
                 )
                 // Below 500 m the text shows whole meters, e.g. 320.4 gives "320 meters". From 500
                 // m it shows km to two places, e.g. 1234.5 gives "1.23 km". String.format uses the
@@ -534,8 +532,8 @@ fun CustomDropdown(
     // The error shows only for a required field, after a save attempt, while nothing is selected.
     val shouldShowError = isRequired && showErrors && selectedOption.isBlank()
     Box(
-        modifier = Modifier.Companion.fillMaxWidth(),
-        contentAlignment = Alignment.Companion.TopStart
+        modifier = Modifier.fillMaxWidth(),
+        contentAlignment = Alignment.TopStart
     ) {
         ExposedDropdownMenuBox(
             expanded = expanded,
@@ -546,7 +544,7 @@ fun CustomDropdown(
             OutlinedTextField(
                 value = selectedOption,
                 onValueChange = {},
-                modifier = Modifier.Companion
+                modifier = Modifier
                     .menuAnchor()
                     .fillMaxWidth(),
                 readOnly = true,

@@ -37,8 +37,8 @@ class RvtMarkersContent(
 
             // Blank subtypes and "N/A" in any case are left out, giving "type - subType" or just
             // the type as the title.
-            val subtypeInfo = rvt.subType?.takeIf { it.isNotBlank() && !it.equals("N/A", true) }
-            val rvtTitle = if (subtypeInfo != null) "${rvt.type} - $subtypeInfo" else "${rvt.type}"
+            val subtypeInfo = rvt.subType.takeIf { it.isNotBlank() && !it.equals("N/A", true) }
+            val rvtTitle = if (subtypeInfo != null) "${rvt.type} - $subtypeInfo" else rvt.type
 
             Marker(
                 state = MarkerState(position = LatLng(lat, lon)),

@@ -21,8 +21,8 @@ class LocalBodyViewModel(application: Application) : AndroidViewModel(applicatio
         try {
             val response = localBodyRepository.fetchLocalBody()
             if (response.isSuccessful && response.body() != null) {
-                val responsebody = response.body()
-                responsebody?.let { data ->
+                val responseBody = response.body()
+                responseBody?.let { data ->
                     // Insert Provinces
                     data.province.forEach { province ->
                         val values = ContentValues().apply {
@@ -53,7 +53,7 @@ class LocalBodyViewModel(application: Application) : AndroidViewModel(applicatio
                         dbHelper.insertDataInTable(values, "municipality")
                     }
                 }
-                _localBodyResult.postValue(Result.success(responsebody!!))
+                _localBodyResult.postValue(Result.success(responseBody!!))
             } else {
                 // Emit a more specific error, including the response code.
                 val error = "Error: ${response.code()} ${response.message()}"
